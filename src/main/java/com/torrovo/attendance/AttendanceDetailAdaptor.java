@@ -1,0 +1,232 @@
+package com.torrovo.attendance;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torrovo.ais_karnal.R;
+import com.torrovo.modal.AttendanceNewDetailModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * It is a adapter class that add the xml to the list items.
+ **/
+
+public class AttendanceDetailAdaptor extends RecyclerView.Adapter<AttendanceDetailAdaptor.MyViewHolder> {
+    /**
+     * The list is kept by reference, so later changes to the caller's list show up here only after
+     * the adapter is notified.
+     */
+    private List<AttendanceNewDetailModel> busList;
+    Context context;
+
+    public AttendanceDetailAdaptor(Context context, ArrayList<AttendanceNewDetailModel> moviesList) {
+        this.busList = moviesList;
+        this.context = context;
+    }
+
+    @NonNull
+    @Override
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // Inflating against the parent gives the row its layout params; attachToRoot is false
+        // because RecyclerView attaches the row itself.
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_new_attendance, parent, false);
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
+        // Each row shows one item's totals, with one labelled section per attendance category.
+        AttendanceNewDetailModel busListItem = busList.get(position);
+
+        // Every section is hidden first because holders are recycled. Without this reset, a row
+        // could keep a section made visible for an earlier item whose count was non-zero.
+        holder.totalPresentLayout.setVisibility(View.GONE);
+        holder.totalAbsentLayout.setVisibility(View.GONE);
+        holder.totalClLayout.setVisibility(View.GONE);
+        holder.totalPlLayout.setVisibility(View.GONE);
+        holder.totalSlLayout.setVisibility(View.GONE);
+        holder.totalHalfDayOnWeeklyOffLayout.setVisibility(View.GONE);
+        holder.totalPresentOnWeeklyOffLayout.setVisibility(View.GONE);
+        holder.totalHalfDayonHolidayLayout.setVisibility(View.GONE);
+        holder.totalHalfDayLayout.setVisibility(View.GONE);
+        holder.totalWeeklyOffLayout.setVisibility(View.GONE);
+        holder.totalOnHolidayLayout.setVisibility(View.GONE);
+        holder.totalPresentOnHolidayLayout.setVisibility(View.GONE);
+        holder.totalSingalPunchLayout.setVisibility(View.GONE);
+        holder.totalSingalPunchOnWeeklyOffLayout.setVisibility(View.GONE);
+        holder.TotalML_layout.setVisibility(View.GONE);
+        holder.TotalMLOnWeeklyOff_layout.setVisibility(View.GONE);
+        holder.TotalAbsentOnWeeklyOff_layout.setVisibility(View.GONE);
+        holder.TotalSinglePunchOnHoliday_layout.setVisibility(View.GONE);
+
+        // A section is shown only when its count is non-null and not exactly "0". For example,
+        // null and "0" are hidden, while "3" and "0.5" are shown. "00", "0.0" and "" do not match
+        // and are shown too. Each of the checks below follows the same rule.
+        if (!(busListItem.getTotalPresent() == null || busListItem.getTotalPresent().equalsIgnoreCase("0"))) {
+            holder.totalPresentLayout.setVisibility(View.VISIBLE);
+        }
+        if (!(busListItem.getTotalAbsent() == null || busListItem.getTotalAbsent().equalsIgnoreCase("0"))) {
+            holder.totalAbsentLayout.setVisibility(View.VISIBLE);
+        }
+        if (!(busListItem.getTotalCL() == null || busListItem.getTotalCL().equalsIgnoreCase("0"))) {
+            holder.totalClLayout.setVisibility(View.VISIBLE);
+        }
+        if (!(busListItem.getTotalPL() == null || busListItem.getTotalPL().equalsIgnoreCase("0"))) {
+            holder.totalPlLayout.setVisibility(View.VISIBLE);
+        }
+        if (!(busListItem.getTotalSL() == null || busListItem.getTotalSL().equalsIgnoreCase("0"))) {
+            holder.totalSlLayout.setVisibility(View.VISIBLE);
+        }
+        if (!(busListItem.getTotalHalfDay() == null || busListItem.getTotalHalfDay().equalsIgnoreCase("0"))) {
+            holder.totalHalfDayLayout.setVisibility(View.VISIBLE);
+        }
+        if (!(busListItem.getTotalHalfDayOnWeeklyOff() == null || busListItem.getTotalHalfDayOnWeeklyOff().equalsIgnoreCase("0"))) {
+            holder.totalHalfDayOnWeeklyOffLayout.setVisibility(View.VISIBLE);
+        }
+        if (!(busListItem.getTotalWeeklyOff() == null || busListItem.getTotalWeeklyOff().equalsIgnoreCase("0"))) {
+            holder.totalWeeklyOffLayout.setVisibility(View.VISIBLE);
+        }
+        if (!(busListItem.getTotalOnHoliday() == null || busListItem.getTotalOnHoliday().equalsIgnoreCase("0"))) {
+            holder.totalOnHolidayLayout.setVisibility(View.VISIBLE);
+        }
+        if (!(busListItem.getTotalPresentOnHoliday() == null || busListItem.getTotalPresentOnHoliday().equalsIgnoreCase("0"))) {
+            holder.totalPresentOnHolidayLayout.setVisibility(View.VISIBLE);
+        }
+        if (!(busListItem.getTotalPresentOnWeeklyOff() == null || busListItem.getTotalPresentOnWeeklyOff().equalsIgnoreCase("0"))) {
+            holder.totalPresentOnWeeklyOffLayout.setVisibility(View.VISIBLE);
+        }
+        if (!(busListItem.getTotalHalfDayOnHoliday() == null || busListItem.getTotalHalfDayOnHoliday().equalsIgnoreCase("0"))) {
+            holder.totalHalfDayonHolidayLayout.setVisibility(View.VISIBLE);
+        }
+        if (!(busListItem.getTotalSinglePunch() == null || busListItem.getTotalSinglePunch().equalsIgnoreCase("0"))) {
+            holder.totalSingalPunchLayout.setVisibility(View.VISIBLE);
+        }
+        if (!(busListItem.getTotalSinglePunchOnWeeklyOff() == null || busListItem.getTotalSinglePunchOnWeeklyOff().equalsIgnoreCase("0"))) {
+            holder.totalSingalPunchOnWeeklyOffLayout.setVisibility(View.VISIBLE);
+        }
+        if (!(busListItem.getTotalML() == null || busListItem.getTotalML().equalsIgnoreCase("0"))) {
+            holder.TotalML_layout.setVisibility(View.VISIBLE);
+        }
+        if (!(busListItem.getTotalMLOnWeeklyOff() == null || busListItem.getTotalMLOnWeeklyOff().equalsIgnoreCase("0"))) {
+            holder.TotalMLOnWeeklyOff_layout.setVisibility(View.VISIBLE);
+        }
+        if (!(busListItem.getTotalAbsentOnWeeklyOff() == null || busListItem.getTotalAbsentOnWeeklyOff().equalsIgnoreCase("0"))) {
+            holder.TotalAbsentOnWeeklyOff_layout.setVisibility(View.VISIBLE);
+        }
+        if (!(busListItem.getTotalSinglePunchOnHoliday() == null || busListItem.getTotalSinglePunchOnHoliday().equalsIgnoreCase("0"))) {
+            holder.TotalSinglePunchOnHoliday_layout.setVisibility(View.VISIBLE);
+        }
+        // Text is set whether or not the section is visible, so a hidden section still holds the
+        // current item's value.
+        holder.totalPresentCount.setText(busListItem.getTotalPresent());
+        holder.totalAbsentCount.setText(busListItem.getTotalAbsent());
+        holder.totalClCount.setText(busListItem.getTotalCL());
+        holder.totalPlCount.setText(busListItem.getTotalPL());
+        holder.totalPlCount.setText(busListItem.getTotalPL());
+        holder.totalSlCount.setText(busListItem.getTotalSL());
+        holder.totalHalfDayCount.setText(busListItem.getTotalHalfDay());
+        holder.totalHalfDayOnWeeklyOffCount.setText(busListItem.getTotalHalfDayOnWeeklyOff());
+        holder.totalWeeklyOffColorCount.setText(busListItem.getTotalWeeklyOff());
+        holder.totalPresentOnWeeklyOffLayoutCount.setText(busListItem.getTotalPresentOnWeeklyOff());
+        holder.totalOnHolidayCount.setText(busListItem.getTotalOnHoliday());
+        holder.totalPresentOnHolidayCount.setText(busListItem.getTotalPresentOnHoliday());
+        holder.totalHalfDayOnHolidayCount.setText(busListItem.getTotalHalfDayOnHoliday());
+        holder.totalSinglePunchCount.setText(busListItem.getTotalSinglePunch());
+        holder.totalSingalPunchonWeeklyOffCount.setText(busListItem.getTotalSinglePunchOnWeeklyOff());
+        holder.totalMlCount.setText(busListItem.getTotalML());
+        holder.TotalMLOnWeeklyOffCount.setText(busListItem.getTotalMLOnWeeklyOff());
+        holder.TotalAbsentOnWeeklyOffCount.setText(busListItem.getTotalAbsentOnWeeklyOff());
+        holder.TotalSinglePunchOnHolidayCount.setText(busListItem.getTotalSinglePunchOnHoliday());
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // The row count always equals the list size, and an empty list gives no rows.
+        return busList.size();
+    }
+
+    /**
+     * Holds the count TextViews and their enclosing LinearLayouts for one row. Each count is
+     * paired with the layout that is shown or hidden around it.
+     */
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView totalPresentCount, totalAbsentCount, totalClCount, totalPlCount, totalSlCount,
+                totalHalfDayCount, totalHalfDayOnWeeklyOffCount, totalWeeklyOffColorCount
+                , totalPresentOnWeeklyOffLayoutCount, totalOnHolidayCount, totalPresentOnHolidayCount,
+                totalHalfDayOnHolidayCount, totalSinglePunchCount, totalSingalPunchonWeeklyOffCount;
+        private LinearLayout totalPresentLayout, totalAbsentLayout, totalClLayout, totalPlLayout,
+                totalSlLayout, totalHalfDayLayout, totalHalfDayOnWeeklyOffLayout, totalHalfDayonHolidayLayout
+                , totalWeeklyOffLayout, totalPresentOnWeeklyOffLayout, totalOnHolidayLayout,
+                totalPresentOnHolidayLayout, totalSingalPunchLayout, totalSingalPunchOnWeeklyOffLayout;
+        private LinearLayout TotalML_layout, TotalMLOnWeeklyOff_layout, TotalAbsentOnWeeklyOff_layout,
+                TotalSinglePunchOnHoliday_layout;
+        public TextView totalMlCount,TotalMLOnWeeklyOffCount,TotalAbsentOnWeeklyOffCount,
+                TotalSinglePunchOnHolidayCount;
+        /**
+         * The views are looked up once per inflated row, so binding does not search the view tree
+         * each time. Every id used here must exist in item_new_attendance. Otherwise the field
+         * stays null and the matching call in onBindViewHolder throws.
+         */
+        public MyViewHolder(@NonNull View view) {
+            super(view);
+
+            totalPresentLayout = view.findViewById(R.id.totalPresentLayout);
+            totalAbsentLayout = view.findViewById(R.id.totalAbsentLayout);
+            totalClLayout = view.findViewById(R.id.totalClLayout);
+            totalPlLayout = view.findViewById(R.id.totalPlLayout);
+            totalSlLayout = view.findViewById(R.id.totalSlLayout);
+            totalHalfDayLayout = view.findViewById(R.id.totalHalfDayLayout);
+            totalHalfDayLayout = view.findViewById(R.id.totalHalfDayLayout);
+            totalHalfDayOnWeeklyOffLayout = view.findViewById(R.id.totalHalfDayOnWeeklyOffLayout);
+            totalHalfDayonHolidayLayout = view.findViewById(R.id.totalHalfDayonHolidayLayout);
+            totalWeeklyOffLayout = view.findViewById(R.id.totalWeeklyOffLayout);
+            totalPresentOnWeeklyOffLayout = view.findViewById(R.id.totalPresentOnWeeklyOffLayout);
+            totalOnHolidayLayout = view.findViewById(R.id.totalOnHolidayLayout);
+            // This id is spelled with a capital T, unlike the field name.
+            totalPresentOnHolidayLayout = view.findViewById(R.id.TotalPresentOnHolidayLayout);
+
+            totalPresentCount = view.findViewById(R.id.totalPresentCount);
+            totalAbsentCount = view.findViewById(R.id.totalAbsentCount);
+            totalClCount = view.findViewById(R.id.totalClCount);
+            totalPlCount = view.findViewById(R.id.totalPlCount);
+            totalSlCount = view.findViewById(R.id.totalSlCount);
+            totalHalfDayCount = view.findViewById(R.id.totalHalfDayCount);
+            totalHalfDayOnWeeklyOffCount = view.findViewById(R.id.totalHalfDayOnWeeklyOffCount);
+            totalWeeklyOffColorCount = view.findViewById(R.id.totalWeeklyOffColorCount);
+            totalPresentOnWeeklyOffLayoutCount = view.findViewById(R.id.totalPresentOnWeeklyOffLayoutCount);
+            totalOnHolidayCount = view.findViewById(R.id.totalOnHolidayCount);
+            totalPresentOnHolidayCount = view.findViewById(R.id.totalPresentOnHolidayCount);
+            totalHalfDayOnHolidayCount = view.findViewById(R.id.totalHalfDayOnHolidayCount);
+            // The field name and the id differ in spelling ("Single" vs "Singal"). Go by the id
+            // when editing the layout.
+            totalSinglePunchCount = view.findViewById(R.id.totalSingalPunchCount);
+            totalSingalPunchonWeeklyOffCount = view.findViewById(R.id.totalSingalPunchonWeeklyOffCount);
+            totalSingalPunchLayout = view.findViewById(R.id.totalSingalPunchLayout);
+
+            totalSingalPunchOnWeeklyOffLayout = view.findViewById(R.id.totalSingalPunchOnWeeklyOffLayout);
+            TotalML_layout = view.findViewById(R.id.TotalML_layout);
+            totalMlCount = view.findViewById(R.id.TotalMLCount);
+
+            TotalMLOnWeeklyOff_layout = view.findViewById(R.id.TotalMLOnWeeklyOff_layout);
+            TotalMLOnWeeklyOffCount = view.findViewById(R.id.TotalMLOnWeeklyOffCount);
+
+
+            TotalAbsentOnWeeklyOff_layout = view.findViewById(R.id.TotalAbsentOnWeeklyOff_layout);
+            TotalAbsentOnWeeklyOffCount = view.findViewById(R.id.TotalAbsentOnWeeklyOffCount);
+
+            TotalSinglePunchOnHoliday_layout = view.findViewById(R.id.TotalSinglePunchOnHoliday_layout);
+            TotalSinglePunchOnHolidayCount = view.findViewById(R.id.TotalSinglePunchOnHolidayCount);
+
+        }
+    }
+}

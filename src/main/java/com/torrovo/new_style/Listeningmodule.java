@@ -1,0 +1,259 @@
+package com.torrovo.new_style;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.ParseException;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.torrovo.ais_karnal.R;
+import com.torrovo.ais_karnal.UploadNotification;
+import com.torrovo.help.CustomProgressDialog;
+import com.torrovo.help.SessionManager;
+import com.torrovo.new_adaptor.ListAdaptor;
+import com.torrovo.new_model.ListItem;
+import com.torrovo.new_model.NewNotificationModel;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Listeningmodule extends Fragment {
+
+    RecyclerView recyclerView;
+    ProgressDialog progressDialog;
+    ArrayList<NewNotificationModel> newNotificationModels = new ArrayList<>();
+    ListAdaptor listAdaptor;
+    TextView empty;
+    SessionManager sessionManager;
+    String modify_allowed = "0";
+
+    public static boolean isRefresh = false;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.new_notification, container, false);
+        sessionManager = SessionManager.getInstance(getActivity());
+        modify_allowed = getArguments().getString("modify_allowed");
+        setupRecyclerView(v);
+        isRefresh = false;
+        return v;
+    }
+
+    private void setupRecyclerView(View v) {
+        empty = (TextView) v.findViewById(R.id.empty);
+
+        TextView txtDatePic = (TextView) getActivity().findViewById(R.id.txtDatePic);
+        TextView paynow = (TextView) getActivity().findViewById(R.id.paynow);
+        paynow.setVisibility(View.GONE);
+        txtDatePic.setVisibility(View.GONE);
+        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        String empId = sessionManager.getStudentId();
+        listAdaptor = new ListAdaptor(getActivity(), newNotificationModels, recyclerView);
+        recyclerView.setAdapter(listAdaptor);
+        new SearchMobile().execute(empId);
+        ImageView updateNotification = (ImageView) v.findViewById(R.id.updateNotification);
+        if (modify_allowed.equals("1")) {
+            updateNotification.setVisibility(View.VISIBLE);
+        } else {
+            updateNotification.setVisibility(View.GONE);
+        }
+        updateNotification.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), UploadNotification.class);
+                startActivityForResult(intent, 2);
+            }
+        });
+
+        EditText inputSearch = (EditText) v.findViewById(R.id.inputSearch);
+        inputSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+                // When user changed the Text
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable arg0) {
+                try {
+                    String text = arg0.toString();
+                    listAdaptor.filter(text);
+                } catch (Exception e) {
+
+                }
+
+            }
+        });
+    }
+
+    private class SearchMobile extends AsyncTask<String, String, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (progressDialog == null) {
+                progressDialog = CustomProgressDialog.createProgressDialog(getActivity());
+                progressDialog.show();
+            } else {
+                progressDialog.show();
+            }
+            newNotificationModels.clear();
+        }
+
+        @Override
+        protected String doInBackground(String... args) {
+            String responseString = null;
+            OkHttpClient client = new OkHttpClient();
+            RequestBody formBody = new FormEncodingBuilder()
+                    .add("user_id", args[0])
+                    .build();
+            Request request = new Request.Builder()
+                    .url("http://portal.example/school/webservices/index.php?act=SA_1209")
+                    .post(formBody)
+                    .build();
+
+            Response response = null;
+            try {
+                response = client.newCall(request).execute();
+            } catch (IOException e) {
+            }
+
+            if (response != null) {
+                try {
+                    responseString = response.body().string();
+                } catch (IOException e) {
+
+                }
+            }
+            return responseString;
+        }
+
+        @Override
+        protected void onPostExecute(String responseString) {
+            if (responseString != null) {
+                try {
+                    JSONObject object = new JSONObject(responseString);
+                    boolean success = object.getBoolean("success");
+                    if (success) {
+                        JSONArray jsonArray = object.getJSONArray("data");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject group_name = jsonArray.getJSONObject(i);
+                            NewNotificationModel notificationModel = new NewNotificationModel();
+
+                            JSONArray jsonArray1 = group_name.getJSONArray("content");
+                            ArrayList<ListItem> listItemsList = new ArrayList<>();
+                            for (int j = 0; j < jsonArray1.length(); j++) {
+                                JSONObject jsonObject = jsonArray1.getJSONObject(j);
+                                ListItem listItem = new ListItem();
+                                listItem.setDescription(jsonObject.getString("description"));
+                                listItem.setSender(jsonObject.getString("description"));
+                                listItem.setPta_id(jsonObject.getString("ID"));
+
+                                listItem.setAttachment("");
+                                listItem.setShowIconType("listeningmodule");
+                                listItem.setTitle("Listning");
+
+                                listItemsList.add(listItem);
+                            }
+                            String[] spli = parseDateToddMMyyyy(group_name.getString("LINK_DATE")).split("-");
+                            notificationModel.setDateCategoryName(spli[2]);
+                            notificationModel.setYear_month(spli[1] + " " + spli[0].substring(2));
+                            notificationModel.setListItems(listItemsList);
+
+
+                            newNotificationModels.add(notificationModel);
+                        }
+                        listAdaptor = new ListAdaptor(getActivity(), newNotificationModels, recyclerView);
+                        recyclerView.setAdapter(listAdaptor);
+                        empty.setVisibility(View.GONE);
+                        listAdaptor.notifyDataSetChanged();
+                    } else {
+                        listAdaptor.notifyDataSetChanged();
+                        empty.setVisibility(View.VISIBLE);
+                        empty.setText(object.getString("message"));
+                    }
+                } catch (JSONException e) {
+
+                    empty.setVisibility(View.VISIBLE);
+                    empty.setText("Record not found");
+                }
+            }
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        //Refresh API Call
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            String empId = sessionManager.getStudentId();
+            new SearchMobile().execute(empId);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isRefresh) {
+            isRefresh = false;
+            String empId = sessionManager.getStudentId();
+            new SearchMobile().execute(empId);
+        }
+    }
+
+    public String parseDateToddMMyyyy(String time) {
+        String inputPattern = "yyyy-MM-dd";
+        String outputPattern = "yyyy-MMM-dd";
+        SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.US);
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.US);
+
+        Date date = null;
+        String str = null;
+
+        try {
+            try {
+                date = inputFormat.parse(time);
+            } catch (Exception e) {
+
+            }
+            str = outputFormat.format(date);
+        } catch (ParseException e) {
+        }
+        return str;
+    }
+
+}
