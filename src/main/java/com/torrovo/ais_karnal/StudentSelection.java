@@ -185,6 +185,10 @@ public class StudentSelection extends AppCompatActivity implements View.OnClickL
                 try {
                     if (isOnline()) {
                         if (!selectedStudent.getText().toString().equals("")) {
+                            String chosen = student_id[student.indexOf(selectedStudent.getText().toString())];
+                            session.setStudentId(chosen);
+                            session.setEmpId(chosen);
+                            session.setStudentName(selectedStudent.getText().toString());
                             startActivity(new Intent(StudentSelection.this,
                                     MainActivity.class));
                             finish();

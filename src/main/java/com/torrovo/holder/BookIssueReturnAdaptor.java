@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torrovo.ais_karnal.BookIssueReturn;
+import com.torrovo.ais_karnal.NewBookIssueReturn;
 import com.torrovo.ais_karnal.R;
 import com.torrovo.modal.IssuedBookModal;
 
@@ -140,7 +140,7 @@ public class BookIssueReturnAdaptor extends BaseAdapter {
 
                         // The position indexes the current, possibly filtered, list. It sends the
                         // issue id and fine of the row shown, not of the original entry.
-                        BookIssueReturn.returnBookMethod(list.get(position).getIssue_id(), list.get(position).getFine());
+                        NewBookIssueReturn.returnBookMethod(list.get(position).getIssue_id(), list.get(position).getFine());
                     }
                 });
                 AlertDialog alert = builder.create();

@@ -1,0 +1,145 @@
+package com.torrovo.ais_karnal;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.torrovo.attendance.MyAttendance;
+import com.torrovo.help.SessionManager;
+import com.torrovo.new_style.FeeInformationWebView;
+import com.torrovo.new_style.ImportantInformation;
+import com.torrovo.new_style.Listeningmodule;
+import com.torrovo.new_style.MySyllabusNew;
+import com.torrovo.new_style.NewBusRoutes;
+import com.torrovo.new_style.NewCircular;
+import com.torrovo.new_style.NewHomework;
+import com.torrovo.new_style.NewNotification;
+import com.torrovo.new_style.NewVisitors;
+import com.torrovo.new_style.Rhymes;
+import com.torrovo.new_style.ScheduleCalender;
+
+/**
+ * The signed-in home: a list of the modules; a tap shows that module's fragment under the toolbar.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    /** One per entry of R.array.modules, in the same order. */
+    static final Class<?>[] MODULES = {NewNotification.class, NewCircular.class, ImportantInformation.class,
+            Rhymes.class, Listeningmodule.class, ScheduleCalender.class, MySyllabusNew.class, NewHomework.class,
+            MyAttendance.class, Catalogue.class, NewBookIssueReturn.class, BusesRoutes.class, NewBusRoutes.class,
+            StudentProfile.class, NewVisitors.class, CameraAccessFragment.class, FeeInformationWebView.class};
+
+    SessionManager session;
+    ListView modules;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        session = SessionManager.getInstance(MainActivity.this);
+        session.checkLogin();
+        if (!session.isLoggedIn()) {
+            finish();
+            return;
+        }
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.app_name);
+        final String[] names = getResources().getStringArray(R.array.modules);
+        modules = (ListView) findViewById(R.id.modules);
+        modules.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        modules.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openModule(position, names[position]);
+            }
+        });
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                modules.setVisibility(View.VISIBLE);
+                findViewById(R.id.txtDatePic).setVisibility(View.GONE);
+                findViewById(R.id.paynow).setVisibility(View.GONE);
+                getSupportActionBar().setTitle(R.string.app_name);
+            }
+        });
+    }
+
+    void openModule(int position, String name) {
+        try {
+            Fragment fragment = (Fragment) MODULES[position].newInstance();
+            Bundle bundle = new Bundle();
+            // No rights source exists: staff may modify, students (2) and parents (3) may not.
+            String type = session.getUserTypeCode();
+            bundle.putString("modify_allowed", type.equals("2") || type.equals("3") ? "0" : "1");
+            fragment.setArguments(bundle);
+            session.setTypeFragment(MODULES[position].getSimpleName());
+            modules.setVisibility(View.GONE);
+            getSupportActionBar().setTitle(name);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)
+                    .addToBackStack(name).commit();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (session.getUserTypeCode().equals("3")) {
+            menu.add(0, 1, 0, R.string.ChangeStudent);
+        }
+        menu.add(0, 2, 0, R.string.Logout);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case 1:
+                startActivity(new Intent(MainActivity.this, StudentSelection.class));
+                finish();
+                return true;
+            case 2:
+                String user = session.getUserTypeCode().equals("3") ? session.getPARENT_ID() : session.getEmpId();
+                new LogoutUser().execute(user, session.getUserTypeCode(), Build.SERIAL, session.getUserAccessId());
+                session.logoutUser();
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private static class LogoutUser extends AsyncTask<String, String, String> {
+        protected String doInBackground(String... args) {
+            RequestBody formBody = new FormEncodingBuilder()
+                    .add("userid", args[0])
+                    .add("user_type", args[1])
+                    .add("device_id", args[2])
+                    .add("user_access_id", args[3])
+                    .add("device_type", "android")
+                    .build();
+            Request request = new Request.Builder()
+                    .url("http://portal.example/school/webservices/index.php?act=SA_69")
+                    .post(formBody)
+                    .build();
+            try {
+                return new OkHttpClient().newCall(request).execute().body().string();
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.torrovo.ais_karnal;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * A parent picks another child for the profile.
+ * Not built yet: it opens an empty screen until its area is done.
+ */
+public class StudentSelectionStudentProfile extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.plain_screen);
+    }
+}
