@@ -79,11 +79,15 @@ public class StandIn {
     }
 
     /** The rows of a table, created empty when missing. */
-    public static synchronized JSONArray rows(String table) throws JSONException {
+    public static synchronized JSONArray rows(String table) {
         if (!tables.has(table)) {
-            tables.put(table, new JSONArray());
+            try {
+                tables.put(table, new JSONArray());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
-        return tables.getJSONArray(table);
+        return tables.optJSONArray(table);
     }
 
     public static synchronized JSONObject object(String table) throws JSONException {
