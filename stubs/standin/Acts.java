@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -18,7 +19,31 @@ class Acts {
         acts.put("SA_69", Acts::logout);
         acts.put("SA_116", Acts::aboutUs);
         acts.put("SA_HOME_LINKS", p -> ok(StandIn.rows("links")));
-        acts.put("SA_72_1", Acts::notifications);
+        acts.put("SA_72_1", p -> list("notifications", p, "DATE", "No notification found",
+                r -> new JSONObject().put("TITLE", r.getString("title")).put("sentTo", r.getString("sent_to"))));
+        acts.put("SA_73__1", p -> list("circulars", p, "CIRCULAR_DATE", "No circular found",
+                r -> new JSONObject().put("CIRCULAR_TITLE", r.getString("title")).put("CIRCULAR_DESCRIPTION", r.getString("description"))
+                        .put("CIRCULAR_UPLOAD", r.optString("image", r.optString("pdf"))).put("ID", r.getString("id"))));
+        acts.put("SA_1109", p -> list("important_info", p, "LINK_DATE", "No information found", Acts::link));
+        acts.put("SA_1309", p -> list("schedule", p, "LINK_DATE", "No schedule found", Acts::link));
+        acts.put("SA_1009", p -> list("rhymes", p, "LINK_DATE", "No rhyme found",
+                r -> new JSONObject().put("RHYMES_DESCRIPTION", r.getString("description")).put("ID", r.getString("id"))));
+        acts.put("SA_1209", p -> list("listening", p, "LINK_DATE", "No listening module found", Acts::described));
+        acts.put("SA_112", p -> list("syllabus", p, "LINK_DATE", "No syllabus found", Acts::described));
+        acts.put("SA_1110", p -> detail("important_info", p.get("id"), Acts::linkDetail));
+        acts.put("SA_1310", p -> detail("schedule", p.get("id"), Acts::linkDetail));
+        acts.put("SA_1210", p -> detail("listening", p.get("id"), r -> new JSONObject().put("pdf", r.optString("pdf"))
+                .put("image", r.optString("image")).put("video_file", r.optString("video")).put("audio_file", r.optString("audio"))
+                .put("description", r.getString("description"))));
+        acts.put("SA_1010", p -> detail("rhymes", p.get("id"), r -> new JSONObject().put("mediafile", r.optString("pdf"))
+                .put("image", r.optString("image")).put("audio_file", r.optString("audio")).put("video_file", r.optString("video"))
+                .put("description", r.getString("description"))));
+        acts.put("SA_113", p -> detail("syllabus", p.get("ID"), r -> new JSONObject().put("pdf", r.optString("pdf"))
+                .put("image", r.optString("image")).put("description", r.getString("description"))));
+        acts.put("SA_ADD_NOTICE", Acts::addNotice);
+        acts.put("SA_ADD_CIRCULAR", p -> addNotice(with(p, "list", "NewCircular")));
+        acts.put("SA_EDIT_CIRCULAR", Acts::editCircular);
+        acts.put("SA_DELETE_CIRCULAR", Acts::deleteCircular);
         acts.put("tracker", p -> new JSONObject().put("json", StandIn.rows("vehicles")));
     }
 
@@ -76,21 +101,129 @@ class Acts {
         return about == null ? refused("data", "No record found") : ok(about);
     }
 
-    /** Notifications for everyone, for the user's class and section, or for the user alone, by date. */
-    static JSONObject notifications(Map<String, String> p) throws JSONException {
-        JSONArray rows = StandIn.rows("notifications");
+    static JSONObject link(JSONObject r) throws JSONException {
+        return new JSONObject().put("LINK_TITLE", r.getString("title")).put("LINK_DESCRIPTION", r.getString("description")).put("ID", r.getString("id"));
+    }
+
+    static JSONObject described(JSONObject r) throws JSONException {
+        return new JSONObject().put("description", r.getString("description")).put("ID", r.getString("id"));
+    }
+
+    static JSONObject linkDetail(JSONObject r) throws JSONException {
+        return new JSONObject().put("pdf", r.optString("pdf")).put("LINK_UPLOAD", r.optString("image")).put("video", r.optString("video"))
+                .put("LINK_TITLE", r.getString("title")).put("LINK_DESCRIPTION", r.getString("description"));
+    }
+
+    interface Shape {
+        JSONObject of(JSONObject row) throws JSONException;
+    }
+
+    /**
+     * Whether a row is meant for the caller: rows for everyone ("to" missing or "all"), for the
+     * caller's class and section ("5-A"), or for the caller alone. A student's class comes from the
+     * students table when the request does not name it.
+     */
+    static boolean visible(JSONObject row, Map<String, String> p) throws JSONException {
+        String user = p.containsKey("user_id") ? p.get("user_id") : "";
+        String classSection = p.get("class_id") + "-" + p.get("section_id");
+        JSONObject student = StandIn.find("students", "student_id", user);
+        if (!p.containsKey("class_id") && student != null) {
+            classSection = student.getString("class_id") + "-" + student.getString("section_id");
+        }
+        String to = row.optString("to", "all");
+        return to.equals("all") || to.equals(classSection) || to.equals(user);
+    }
+
+    static JSONObject list(String table, Map<String, String> p, String dateKey, String emptyMessage, Shape shape) throws JSONException {
+        JSONArray rows = StandIn.rows(table);
         TreeMap<String, JSONArray> byDate = new TreeMap<>();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
-            String to = row.optString("to", "all");
-            if (to.equals("all") || to.equals(p.get("class_id") + "-" + p.get("section_id")) || to.equals(p.get("user_id"))) {
+            if (visible(row, p)) {
                 if (!byDate.containsKey(row.getString("date"))) {
                     byDate.put(row.getString("date"), new JSONArray());
                 }
-                byDate.get(row.getString("date")).put(new JSONObject().put("TITLE", row.getString("title")).put("sentTo", row.getString("sent_to")));
+                byDate.get(row.getString("date")).put(shape.of(row));
             }
         }
-        return grouped(byDate, "DATE", "No notification found");
+        return grouped(byDate, dateKey, emptyMessage);
+    }
+
+    static JSONObject detail(String table, String id, Shape shape) throws JSONException {
+        JSONObject row = StandIn.find(table, "id", id);
+        return row == null ? refused("message", "No record found") : ok(shape.of(row));
+    }
+
+    static Map<String, String> with(Map<String, String> p, String key, String value) {
+        p.put(key, value);
+        return p;
+    }
+
+    /** The table each list screen reads, by the screen's name. */
+    static String noticeTable(String list) {
+        switch (list) {
+            case "NewNotification": return "notifications";
+            case "NewCircular": return "circulars";
+            case "ImportantInformation": return "important_info";
+            case "Rhymes": return "rhymes";
+            case "Listeningmodule": return "listening";
+            case "MySyllabusNew": return "syllabus";
+            case "ScheduleCalender": return "schedule";
+            default: return null;
+        }
+    }
+
+    static String nextId(String table) throws JSONException {
+        JSONArray rows = StandIn.rows(table);
+        int max = 0;
+        for (int i = 0; i < rows.length(); i++) {
+            max = Math.max(max, Integer.parseInt(rows.getJSONObject(i).optString("id", "0")));
+        }
+        return String.valueOf(max + 1);
+    }
+
+    /** Adds an item dated today to the list named by "list"; the attachment is filed by its kind. */
+    static JSONObject addNotice(Map<String, String> p) throws JSONException {
+        String table = noticeTable(p.containsKey("list") ? p.get("list") : "");
+        if (table == null) {
+            return refused("message", "Unknown list");
+        }
+        if (p.get("title").isEmpty() && p.get("description").isEmpty()) {
+            return refused("message", "Title is required");
+        }
+        boolean forClass = p.containsKey("class_id") && !p.get("class_id").isEmpty();
+        JSONObject row = new JSONObject().put("id", nextId(table)).put("date", LocalDate.now().toString())
+                .put("title", p.get("title").isEmpty() ? p.get("description") : p.get("title")).put("description", p.get("description"))
+                .put("to", forClass ? p.get("class_id") + "-" + p.get("section_id") : "all")
+                .put("sent_to", forClass ? "Class " + p.get("class_id") + " " + p.get("section_id") : "All")
+                .put("by", p.get("user_id"));
+        String attachment = p.containsKey("attachment") ? p.get("attachment") : "";
+        if (!attachment.isEmpty()) {
+            String lower = attachment.toLowerCase();
+            row.put(lower.endsWith(".pdf") ? "pdf" : lower.endsWith(".mp4") ? "video" : lower.endsWith(".mp3") ? "audio" : "image", attachment);
+        }
+        StandIn.rows(table).put(row);
+        return new JSONObject().put("success", true).put("message", "Saved");
+    }
+
+    static JSONObject editCircular(Map<String, String> p) throws JSONException {
+        JSONObject row = StandIn.find("circulars", "id", p.get("id"));
+        if (row == null) {
+            return refused("message", "No record found");
+        }
+        row.put("title", p.get("title")).put("description", p.get("description"));
+        return new JSONObject().put("success", true).put("message", "Saved");
+    }
+
+    static JSONObject deleteCircular(Map<String, String> p) throws JSONException {
+        JSONArray rows = StandIn.rows("circulars");
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getString("id").equals(p.get("id"))) {
+                rows.remove(i);
+                return new JSONObject().put("success", true).put("message", "Deleted");
+            }
+        }
+        return refused("message", "No record found");
     }
 
     /** Date groups, newest first, as the list screens read them. */

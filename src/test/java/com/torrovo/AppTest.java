@@ -4,10 +4,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torrovo.ais_karnal.MainActivity;
+import com.torrovo.ais_karnal.R;
 import com.torrovo.help.SessionManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,6 +69,56 @@ public abstract class AppTest {
 
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Signs the session in as the given user type and opens the named module of MainActivity. */
+    protected static MainActivity open(String type, String module) {
+        session().setUserTypeCode(type);
+        session().setEmpId("U1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView modules = (ListView) main.findViewById(R.id.modules);
+        for (int i = 0; i < modules.getAdapter().getCount(); i++) {
+            if (modules.getAdapter().getItem(i).equals(module)) {
+                shadowOf(modules).performItemClick(i);
+            }
+        }
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        return main;
+    }
+
+    protected static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Lays the screen out, then returns every text in the view, each followed by "|". */
+    protected static String texts(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        StringBuilder all = new StringBuilder();
+        collect(view, all);
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            into.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** Taps item j of date group i of a ListAdaptor list and returns the screen it starts. */
+    protected static Intent tapItem(Activity activity, RecyclerView list, int i, int j) {
+        texts(list);
+        GridView grid = (GridView) list.getChildAt(i).findViewById(R.id.brand);
+        grid.performItemClick(grid.getChildAt(j), j, j);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Waits for the next activity the given one starts, and returns its intent. */

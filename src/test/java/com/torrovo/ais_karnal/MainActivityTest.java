@@ -21,55 +21,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** The signed-in home: its modules, the https and tracker calls they make, change child and log out. */
 public class MainActivityTest extends AppTest {
 
-    private MainActivity open(String module) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView modules = (ListView) main.findViewById(R.id.modules);
-        assertEquals(MainActivity.MODULES.length, modules.getAdapter().getCount());
-        for (int i = 0; i < modules.getAdapter().getCount(); i++) {
-            if (modules.getAdapter().getItem(i).equals(module)) {
-                shadowOf(modules).performItemClick(i);
-            }
-        }
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) != null);
-        return main;
-    }
-
-    private static String texts(RecyclerView list) {
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            collect(list.getChildAt(i), all);
-        }
-        return all.toString();
-    }
-
-    private static void collect(View view, StringBuilder into) {
-        if (view instanceof TextView) {
-            into.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
-
     @Test
     public void parentSeesTheClassNotificationsOverHttps() throws Exception {
         StandIn.load("{\"notifications\":["
                 + "{\"date\":\"2026-11-03\",\"title\":\"Sports day\",\"sent_to\":\"All\",\"to\":\"all\"},"
                 + "{\"date\":\"2026-11-20\",\"title\":\"Class 4B trip\",\"sent_to\":\"Class 4 B\",\"to\":\"4-B\"},"
                 + "{\"date\":\"2026-11-21\",\"title\":\"Class 6A test\",\"sent_to\":\"Class 6 A\",\"to\":\"6-A\"}]}");
-        session().setUserTypeCode("3");
         session().setStudentId("S1");
         session().setSTUDENT_CLASS_ID("4");
         session().setSTUDENT_SECTION_ID("B");
-        MainActivity main = open("Notifications");
+        MainActivity main = open("3", "Notifications");
         NewNotification fragment = (NewNotification) main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals("0", fragment.getArguments().getString("modify_allowed"));
         assertEquals("NewNotification", session().getTypeFragment());
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        main.findViewById(R.id.container).measure(0, 0);
-        main.findViewById(R.id.container).layout(0, 0, 480, 800);
         String shown = texts(list);
         assertTrue(shown, shown.contains("20|Nov 26|Class 4B trip|Class 4 B|"));
         assertTrue(shown, shown.contains("03|Nov 26|Sports day|All|"));
@@ -80,15 +46,11 @@ public class MainActivityTest extends AppTest {
     public void staffSeeEveryBusFromTheTrackerThroughTheProxySetting() throws Exception {
         StandIn.load("{\"vehicles\":[{\"vname\":\"HR01-1111\",\"Ignition\":\"1\",\"Speed\":\"40\",\"Dttime\":\"2026-12-01T08:00:00.000Z\",\"Lat\":\"null\",\"Lngt\":\"null\"},"
                 + "{\"vname\":\"HR01-2222\",\"Ignition\":\"0\",\"Speed\":\"0\",\"Dttime\":\"2026-12-01T07:00:00.000Z\",\"Lat\":\"null\",\"Lngt\":\"null\"}]}");
-        session().setUserTypeCode("1");
-        session().setEmpId("E1");
-        MainActivity main = open("Live bus status");
+        MainActivity main = open("1", "Live bus status");
         NewBusRoutes fragment = (NewBusRoutes) main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals("1", fragment.getArguments().getString("modify_allowed"));
         RecyclerView buses = (RecyclerView) fragment.getView().findViewById(R.id.getBusList);
         waitFor(() -> buses.getAdapter() != null && buses.getAdapter().getItemCount() == 2);
-        main.findViewById(R.id.container).measure(0, 0);
-        main.findViewById(R.id.container).layout(0, 0, 480, 800);
         String shown = texts(buses);
         assertTrue(shown, shown.startsWith("HR01-1111|40|01-Dec-2026 1:30:00 PM||"));
         assertTrue(shown, shown.contains("HR01-2222|0|"));
