@@ -5,6 +5,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -44,6 +46,13 @@ class Acts {
         acts.put("SA_ADD_CIRCULAR", p -> addNotice(with(p, "list", "NewCircular")));
         acts.put("SA_EDIT_CIRCULAR", Acts::editCircular);
         acts.put("SA_DELETE_CIRCULAR", Acts::deleteCircular);
+        acts.put("SA_16_1", Acts::studentHomework);
+        acts.put("SA_07_1", Acts::teacherHomework);
+        acts.put("SA_15", p -> detail("homework", "homework_id", p.get("id"), r -> new JSONObject().put("pdf", r.optString("pdf_path"))
+                .put("file_path", r.optString("file_path")).put("video", r.optString("video_path")).put("title", r.getString("title"))
+                .put("subject_name", r.getString("subject_name")).put("homework_desc", r.getString("homework_desc"))));
+        acts.put("SA_CLASS_STUDENTS", Acts::classStudents);
+        acts.put("SA_ADD_HOMEWORK", Acts::addHomework);
         acts.put("tracker", p -> new JSONObject().put("json", StandIn.rows("vehicles")));
     }
 
@@ -140,17 +149,18 @@ class Acts {
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
             if (visible(row, p)) {
-                if (!byDate.containsKey(row.getString("date"))) {
-                    byDate.put(row.getString("date"), new JSONArray());
-                }
-                byDate.get(row.getString("date")).put(shape.of(row));
+                add(byDate, row.getString("date"), shape.of(row));
             }
         }
         return grouped(byDate, dateKey, emptyMessage);
     }
 
     static JSONObject detail(String table, String id, Shape shape) throws JSONException {
-        JSONObject row = StandIn.find(table, "id", id);
+        return detail(table, "id", id, shape);
+    }
+
+    static JSONObject detail(String table, String key, String id, Shape shape) throws JSONException {
+        JSONObject row = StandIn.find(table, key, id);
         return row == null ? refused("message", "No record found") : ok(shape.of(row));
     }
 
@@ -224,6 +234,73 @@ class Acts {
             }
         }
         return refused("message", "No record found");
+    }
+
+    static JSONObject homeworkRow(JSONObject r) throws JSONException {
+        return new JSONObject().put("homework_id", r.getString("homework_id")).put("title", r.getString("title"))
+                .put("homework_desc", r.getString("homework_desc")).put("subject_name", r.getString("subject_name"))
+                .put("file_path", r.optString("file_path")).put("pdf_path", r.optString("pdf_path")).put("video_path", r.optString("video_path"))
+                .put("class_name", r.getString("class_id")).put("section_name", r.getString("section_id"));
+    }
+
+    /** A student's homework: the class's, less what was set for other students; on one day when "date" (y-M-d) is given. */
+    static JSONObject studentHomework(Map<String, String> p) throws JSONException {
+        JSONObject student = StandIn.find("students", "student_id", p.get("id"));
+        String day = p.get("date").isEmpty() ? null : LocalDate.parse(p.get("date"), DateTimeFormatter.ofPattern("y-M-d")).toString();
+        TreeMap<String, JSONArray> byDate = new TreeMap<>();
+        JSONArray rows = StandIn.rows("homework");
+        for (int i = 0; student != null && i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            String only = r.optString("students");
+            if (r.getString("class_id").equals(student.getString("class_id")) && r.getString("section_id").equals(student.getString("section_id"))
+                    && (only.isEmpty() || Arrays.asList(only.split(",")).contains(p.get("id"))) && (day == null || day.equals(r.getString("date")))) {
+                add(byDate, r.getString("date"), homeworkRow(r));
+            }
+        }
+        return grouped(byDate, "date", "No homework found");
+    }
+
+    static JSONObject teacherHomework(Map<String, String> p) throws JSONException {
+        TreeMap<String, JSONArray> byDate = new TreeMap<>();
+        JSONArray rows = StandIn.rows("homework");
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).optString("teacher_id").equals(p.get("teacherid"))) {
+                add(byDate, rows.getJSONObject(i).getString("date"), homeworkRow(rows.getJSONObject(i)));
+            }
+        }
+        return grouped(byDate, "date", "No homework found");
+    }
+
+    static void add(TreeMap<String, JSONArray> byDate, String date, JSONObject row) {
+        if (!byDate.containsKey(date)) {
+            byDate.put(date, new JSONArray());
+        }
+        byDate.get(date).put(row);
+    }
+
+    static JSONObject classStudents(Map<String, String> p) throws JSONException {
+        JSONArray found = new JSONArray();
+        JSONArray students = StandIn.rows("students");
+        for (int i = 0; i < students.length(); i++) {
+            JSONObject s = students.getJSONObject(i);
+            if (s.optString("class_id").equals(p.get("class_id")) && s.optString("section_id").equals(p.get("section_id"))) {
+                found.put(new JSONObject().put("student_id", s.getString("student_id"))
+                        .put("name", (s.optString("first_name") + " " + s.optString("last_name")).trim()));
+            }
+        }
+        return found.length() == 0 ? refused("message", "No student in this class") : ok(found);
+    }
+
+    static JSONObject addHomework(Map<String, String> p) throws JSONException {
+        if (p.get("class_id").isEmpty() || p.get("title").isEmpty()) {
+            return refused("message", "Class and title are required");
+        }
+        StandIn.rows("homework").put(new JSONObject().put("homework_id", "H" + (StandIn.rows("homework").length() + 1))
+                .put("date", LocalDate.now().toString()).put("teacher_id", p.get("user_id")).put("class_id", p.get("class_id"))
+                .put("section_id", p.get("section_id")).put("subject_name", p.get("subject")).put("title", p.get("title"))
+                .put("homework_desc", p.get("description")).put("file_path", p.get("attachment")).put("pdf_path", p.get("pdf"))
+                .put("video_path", p.get("video")).put("students", p.get("students")));
+        return new JSONObject().put("success", true).put("message", "Homework saved");
     }
 
     /** Date groups, newest first, as the list screens read them. */

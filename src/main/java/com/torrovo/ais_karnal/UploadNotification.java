@@ -29,7 +29,7 @@ public class UploadNotification extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.notice_form);
+        setContentView(layout());
         session = SessionManager.getInstance(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -40,6 +40,10 @@ public class UploadNotification extends AppCompatActivity {
         sectionId = (EditText) findViewById(R.id.sectionId);
         attachment = (EditText) findViewById(R.id.attachment);
         findViewById(R.id.send).setOnClickListener(v -> send("SA_ADD_NOTICE"));
+    }
+
+    protected int layout() {
+        return R.layout.notice_form;
     }
 
     /** The form's fields; subclasses add theirs. */

@@ -421,6 +421,7 @@ public class NewHomework extends Fragment{
           } else {
             empty.setVisibility(View.VISIBLE);
             empty.setText(jsonresonse.getString("message"));
+            listAdaptor.notifyDataSetChanged();
           }
 
         } catch (JSONException e) {

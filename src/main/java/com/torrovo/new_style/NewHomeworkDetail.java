@@ -200,13 +200,13 @@ public class NewHomeworkDetail extends AppCompatActivity {
         } catch (JSONException e) {
 
         }
-        // After all we need to dismiss progress
-        try {
-          progressDialog.dismiss();
-        } catch (Exception e) {
-
-        }
         super.onPostExecute(data);
+      }
+      // After all we need to dismiss progress
+      try {
+        progressDialog.dismiss();
+      } catch (Exception e) {
+
       }
     }
 
