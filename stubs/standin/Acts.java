@@ -53,6 +53,11 @@ class Acts {
                 .put("subject_name", r.getString("subject_name")).put("homework_desc", r.getString("homework_desc"))));
         acts.put("SA_CLASS_STUDENTS", Acts::classStudents);
         acts.put("SA_ADD_HOMEWORK", Acts::addHomework);
+        acts.put("SA_59", Acts::studentBus);
+        acts.put("SA_51", p -> {
+            JSONArray stops = busStops(p.get("busid"), true);
+            return stops.length() == 0 ? refused("message", "No stop found") : ok(stops);
+        });
         acts.put("tracker", p -> new JSONObject().put("json", StandIn.rows("vehicles")));
     }
 
@@ -301,6 +306,35 @@ class Acts {
                 .put("homework_desc", p.get("description")).put("file_path", p.get("attachment")).put("pdf_path", p.get("pdf"))
                 .put("video_path", p.get("video")).put("students", p.get("students")));
         return new JSONObject().put("success", true).put("message", "Homework saved");
+    }
+
+    /** A bus's stops in route order; "route" names each stop for the route screen. */
+    static JSONArray busStops(String bus, boolean forRoute) throws JSONException {
+        JSONArray found = new JSONArray();
+        JSONArray stops = StandIn.rows("stops");
+        for (int i = 0; i < stops.length(); i++) {
+            JSONObject stop = stops.getJSONObject(i);
+            if (stop.getString("bus_number").equals(bus)) {
+                JSONObject row = new JSONObject(stop.toString());
+                if (forRoute) {
+                    row.put("route", stop.getString("stopname"));
+                }
+                found.put(row);
+            }
+        }
+        return found;
+    }
+
+    /** The student's bus, stop and the bus's stops. */
+    static JSONObject studentBus(Map<String, String> p) throws JSONException {
+        JSONObject student = StandIn.find("students", "student_id", p.get("studentid"));
+        if (student == null || student.optString("bus_number").isEmpty()) {
+            return refused("data", "No bus assigned");
+        }
+        JSONObject stop = StandIn.find("stops", "stop_id", student.getString("stop_id"));
+        return ok(busStops(student.getString("bus_number"), false))
+                .put("std_name", student.optString("first_name") + " " + student.optString("last_name"))
+                .put("stop_name", stop == null ? "" : stop.getString("stopname"));
     }
 
     /** Date groups, newest first, as the list screens read them. */

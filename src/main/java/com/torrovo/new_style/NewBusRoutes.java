@@ -143,7 +143,7 @@ public class NewBusRoutes  extends Fragment {
 					if (success) {
 						JSONArray data = jsonRootObject.getJSONArray("data");
 						for (int i = 0; i < data.length(); i++) {
-							JSONObject jsonObject = data.getJSONObject(0);
+							JSONObject jsonObject = data.getJSONObject(i);
 							busnameString = jsonObject.getString("bus_number");
 						}
 						name.setText(jsonRootObject.getString("std_name"));
