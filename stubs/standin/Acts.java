@@ -58,6 +58,15 @@ class Acts {
             JSONArray stops = busStops(p.get("busid"), true);
             return stops.length() == 0 ? refused("message", "No stop found") : ok(stops);
         });
+        acts.put("SA_78", p -> {
+            JSONArray categories = StandIn.rows("book_categories");
+            return categories.length() == 0 ? refused("message", "No category found") : ok(categories);
+        });
+        acts.put("SA_BOOKS_BY_CATEGORY", Acts::booksByCategory);
+        acts.put("SA_LIBRARY_BORROWERS", Acts::borrowers);
+        acts.put("SA_103", Acts::booksOut);
+        acts.put("SA_93", Acts::issueBook);
+        acts.put("SA_107", Acts::returnBook);
         acts.put("tracker", p -> new JSONObject().put("json", StandIn.rows("vehicles")));
     }
 
@@ -335,6 +344,90 @@ class Acts {
         return ok(busStops(student.getString("bus_number"), false))
                 .put("std_name", student.optString("first_name") + " " + student.optString("last_name"))
                 .put("stop_name", stop == null ? "" : stop.getString("stopname"));
+    }
+
+    /** The issue of a book not yet returned, or null. */
+    static JSONObject openIssue(String bookId) throws JSONException {
+        JSONArray issues = StandIn.rows("issues");
+        for (int i = 0; i < issues.length(); i++) {
+            JSONObject issue = issues.getJSONObject(i);
+            if (issue.getString("book_id").equals(bookId) && !issue.optBoolean("returned")) {
+                return issue;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject booksByCategory(Map<String, String> p) throws JSONException {
+        JSONArray found = new JSONArray();
+        JSONArray books = StandIn.rows("books");
+        for (int i = 0; i < books.length(); i++) {
+            JSONObject book = books.getJSONObject(i);
+            if (book.getString("book_cat_id").equals(p.get("book_cat_id"))) {
+                found.put(new JSONObject(book.toString()).put("available", openIssue(book.getString("book_id")) == null ? "1" : "0"));
+            }
+        }
+        return found.length() == 0 ? refused("message", "No book in this category") : ok(found);
+    }
+
+    /** Students (type 2) with their class and section, or employees. */
+    static JSONObject borrowers(Map<String, String> p) throws JSONException {
+        boolean students = "2".equals(p.get("userType"));
+        JSONArray rows = StandIn.rows(students ? "students" : "employees");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            found.put(students ? new JSONObject().put("id", r.getString("student_id")).put("name", r.optString("first_name") + " " + r.optString("last_name"))
+                    .put("class_name", r.optString("class_id")).put("section_name", r.optString("section_id"))
+                    .put("class_id", r.optString("class_id")).put("section_id", r.optString("section_id"))
+                    : new JSONObject().put("id", r.getString("emp_id")).put("name", r.getString("name")));
+        }
+        return found.length() == 0 ? refused("message", "No one to lend to") : ok(found);
+    }
+
+    /** Fine for a book kept past its due date: 1.00 a day. */
+    static String fine(String due) {
+        long late = Math.max(0, LocalDate.parse(due).until(LocalDate.now(), java.time.temporal.ChronoUnit.DAYS));
+        return String.format(java.util.Locale.US, "%.2f", (double) late);
+    }
+
+    static JSONObject booksOut(Map<String, String> p) throws JSONException {
+        JSONArray found = new JSONArray();
+        JSONArray issues = StandIn.rows("issues");
+        for (int i = 0; i < issues.length(); i++) {
+            JSONObject issue = issues.getJSONObject(i);
+            if (issue.getString("user_id").equals(p.get("user_id")) && issue.getString("user_type").equals(p.get("user_type")) && !issue.optBoolean("returned")) {
+                JSONObject book = StandIn.find("books", "book_id", issue.getString("book_id"));
+                found.put(new JSONObject().put("issue_id", issue.getString("issue_id")).put("book_title", book.getString("title"))
+                        .put("issue_date", issue.getString("issue_date")).put("expiry_date", issue.getString("expiry_date"))
+                        .put("fine", fine(issue.getString("expiry_date"))));
+            }
+        }
+        return found.length() == 0 ? refused("data", "No book issued") : ok(found);
+    }
+
+    /** Lends a book for 14 days, unless it is unknown or already out. */
+    static JSONObject issueBook(Map<String, String> p) throws JSONException {
+        if (StandIn.find("books", "book_id", p.get("bookID")) == null) {
+            return refused("message", "No book with code " + p.get("bookID"));
+        }
+        if (openIssue(p.get("bookID")) != null) {
+            return refused("message", "This book is already issued");
+        }
+        StandIn.rows("issues").put(new JSONObject().put("issue_id", "I" + (StandIn.rows("issues").length() + 1)).put("book_id", p.get("bookID"))
+                .put("user_id", p.get("userID")).put("user_type", p.get("userType")).put("class_id", p.get("classID"))
+                .put("section_id", p.get("sectionID")).put("issue_date", LocalDate.now().toString())
+                .put("expiry_date", LocalDate.now().plusDays(14).toString()));
+        return new JSONObject().put("success", true).put("message", "Book issued");
+    }
+
+    static JSONObject returnBook(Map<String, String> p) throws JSONException {
+        JSONObject issue = StandIn.find("issues", "issue_id", p.get("issue_id"));
+        if (issue == null || issue.optBoolean("returned")) {
+            return refused("message", "No such issue");
+        }
+        issue.put("returned", true).put("return_date", LocalDate.now().toString()).put("fine", p.get("fine"));
+        return new JSONObject().put("success", true).put("message", "Book returned");
     }
 
     /** Date groups, newest first, as the list screens read them. */

@@ -95,11 +95,11 @@ public class StandIn {
     }
 
     /** The first row of the table whose field holds the value, or null. */
-    public static JSONObject find(String table, String field, String value) throws JSONException {
+    public static JSONObject find(String table, String field, String value) {
         JSONArray rows = rows(table);
         for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).optString(field).equals(value)) {
-                return rows.getJSONObject(i);
+            if (rows.optJSONObject(i).optString(field).equals(value)) {
+                return rows.optJSONObject(i);
             }
         }
         return null;

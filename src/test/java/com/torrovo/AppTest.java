@@ -74,7 +74,9 @@ public abstract class AppTest {
     /** Signs the session in as the given user type and opens the named module of MainActivity. */
     protected static MainActivity open(String type, String module) {
         session().setUserTypeCode(type);
-        session().setEmpId("U1");
+        if (session().getEmpId().equals("")) {
+            session().setEmpId("U1");
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView modules = (ListView) main.findViewById(R.id.modules);
         for (int i = 0; i < modules.getAdapter().getCount(); i++) {
@@ -82,7 +84,8 @@ public abstract class AppTest {
                 shadowOf(modules).performItemClick(i);
             }
         }
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) != null
+                || shadowOf(main).peekNextStartedActivity() != null);
         return main;
     }
 

@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
     /** One per entry of R.array.modules, in the same order. */
     static final Class<?>[] MODULES = {NewNotification.class, NewCircular.class, ImportantInformation.class,
             Rhymes.class, Listeningmodule.class, ScheduleCalender.class, MySyllabusNew.class, NewHomework.class,
-            MyAttendance.class, Catalogue.class, NewBookIssueReturn.class, BusesRoutes.class, NewBusRoutes.class,
+            MyAttendance.class, Catalogue.class, NewBookIssueReturn.class, MyIssuedBooks.class, BusesRoutes.class, NewBusRoutes.class,
             StudentProfile.class, NewVisitors.class, CameraAccessFragment.class, FeeInformationWebView.class};
 
     SessionManager session;
@@ -79,11 +79,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void openModule(int position, String name) {
+        String type = session.getUserTypeCode();
+        if (MODULES[position] == MyIssuedBooks.class && (type.equals("2") || type.equals("3"))) {
+            // Students and parents see the student's own books on their own screen.
+            startActivity(new Intent(this, IssuedBookStudent.class));
+            return;
+        }
         try {
             Fragment fragment = (Fragment) MODULES[position].newInstance();
             Bundle bundle = new Bundle();
             // No rights source exists: staff may modify, students (2) and parents (3) may not.
-            String type = session.getUserTypeCode();
             bundle.putString("modify_allowed", type.equals("2") || type.equals("3") ? "0" : "1");
             fragment.setArguments(bundle);
             session.setTypeFragment(MODULES[position].getSimpleName());

@@ -229,6 +229,7 @@ public class NewBookIssueReturn extends Fragment{
                 progressDialog.show();
             }
             arrayList.clear();
+            bookIssueReturnAdaptor.notifyDataSetChanged();
         }
 
         @Override
@@ -393,12 +394,12 @@ public class NewBookIssueReturn extends Fragment{
                 } catch (JSONException e) {
 
                 }
-                try {
-                    if (progressDialog!=null) {
-                        progressDialog.dismiss();
-                    }
-                } catch (Exception e) {
+            }
+            try {
+                if (progressDialog!=null) {
+                    progressDialog.dismiss();
                 }
+            } catch (Exception e) {
             }
 
         }
@@ -433,6 +434,7 @@ public class NewBookIssueReturn extends Fragment{
                 progressDialog2.show();
             }
             arrayList.clear();
+            bookIssueReturnAdaptor.notifyDataSetChanged();
         }
 
         @Override

@@ -1,17 +1,40 @@
 package com.torrovo.ais_karnal;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+
+import com.torrovo.help.SessionManager;
+
+import org.json.JSONObject;
 
 /**
- * Picks the student or employee who borrows a book.
- * Not built yet: it opens an empty screen until its area is done.
+ * Picks the borrower of the category chosen before (extra "userType"): a student with class and
+ * section, or an employee. The pick is left in the session for the issue screen.
  */
-public class SelectStudentEmpBookReturn extends AppCompatActivity {
+public class SelectStudentEmpBookReturn extends BookByCategory {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.plain_screen);
+        getSupportActionBar().setTitle(SessionManager.getInstance(this).getSelectCategory());
+        load("SA_LIBRARY_BORROWERS", "userType", getIntent().getStringExtra("userType"));
+    }
+
+    @Override
+    protected String label(JSONObject row) {
+        return row.optString("name") + (row.optString("class_name").isEmpty() ? ""
+                : "\nClass " + row.optString("class_name") + " " + row.optString("section_name"));
+    }
+
+    @Override
+    protected void onRow(JSONObject row) {
+        SessionManager session = SessionManager.getInstance(this);
+        session.setEMPLOYEE_ID(row.optString("id"));
+        session.setEMPLOYEE_NAME(row.optString("name"));
+        session.setClassName(row.optString("class_name"));
+        session.setSectionName(row.optString("section_name"));
+        session.setClassId(row.optString("class_id"));
+        session.setSectionId(row.optString("section_id"));
+        session.setSelectCategoryId2("0");
+        finish();
     }
 }

@@ -63,11 +63,8 @@ public class TransportTest extends AppTest {
 
     @Test
     public void studentWithoutABusSeesTheMessage() {
-        session().setUserTypeCode("2");
         session().setEmpId("U2");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf((ListView) main.findViewById(R.id.modules)).performItemClick(12);
-        waitFor(() -> shown(main) != null && shown(main).getView() != null);
+        MainActivity main = open("2", "Live bus status");
         TextView empty = (TextView) shown(main).getView().findViewById(R.id.empty);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("No bus assigned", empty.getText().toString());
