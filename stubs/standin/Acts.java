@@ -67,6 +67,9 @@ class Acts {
         acts.put("SA_103", Acts::booksOut);
         acts.put("SA_93", Acts::issueBook);
         acts.put("SA_107", Acts::returnBook);
+        acts.put("SA_109", Acts::studentProfile);
+        acts.put("SA_124", Acts::staffProfile);
+        acts.put("SA_ADD_MEDICAL_RECORD", Acts::addMedicalRecord);
         acts.put("tracker", p -> new JSONObject().put("json", StandIn.rows("vehicles")));
     }
 
@@ -428,6 +431,72 @@ class Acts {
         }
         issue.put("returned", true).put("return_date", LocalDate.now().toString()).put("fine", p.get("fine"));
         return new JSONObject().put("success", true).put("message", "Book returned");
+    }
+
+    /** An owner's rows of a table, each reduced to the given fields. */
+    static JSONArray owned(String table, String owner, String... fields) throws JSONException {
+        JSONArray found = new JSONArray();
+        JSONArray rows = StandIn.rows(table);
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            if (r.getString("owner").equals(owner)) {
+                JSONObject row = new JSONObject();
+                for (String field : fields) {
+                    row.put(field, r.getString(field));
+                }
+                found.put(row);
+            }
+        }
+        return found;
+    }
+
+    static final String[] RECORD = {"attended_by", "date", "illness", "medication"};
+
+    static JSONObject studentProfile(Map<String, String> p) throws JSONException {
+        JSONObject s = StandIn.find("students", "student_id", p.get("admission_no"));
+        if (s == null) {
+            return refused("message", "No profile found");
+        }
+        JSONObject data = new JSONObject(s.toString()).put("admission_no", s.optString("admission_no", s.getString("student_id")))
+                .put("name", s.optString("first_name") + " " + s.optString("last_name"))
+                .put("class_name", s.getString("class_id")).put("section_name", s.getString("section_id"));
+        JSONArray results = new JSONArray();
+        JSONArray documents = StandIn.rows("documents");
+        for (int i = 0; i < documents.length(); i++) {
+            JSONObject d = documents.getJSONObject(i);
+            if (d.getString("owner").equals(s.getString("student_id")) && d.getString("kind").equals("result")) {
+                results.put(new JSONObject().put("title", d.getString("title")).put("link", d.getString("file")));
+            }
+        }
+        JSONObject reply = ok(data).put("exam_result_pdf", results).put("medical_records", owned("medical_records", s.getString("student_id"), RECORD));
+        JSONArray health = owned("documents", s.getString("student_id"), "title", "file", "kind");
+        for (int i = health.length() - 1; i >= 0; i--) {
+            if (!health.getJSONObject(i).remove("kind").equals("health")) {
+                health.remove(i);
+            }
+        }
+        return health.length() == 0 ? reply : reply.put("pdf", health);
+    }
+
+    static JSONObject staffProfile(Map<String, String> p) throws JSONException {
+        JSONObject e = StandIn.find("employees", "emp_no", p.get("user_id"));
+        if (e == null) {
+            return refused("message", "No profile found");
+        }
+        return ok(new JSONObject(e.toString()).put("employee_no", e.getString("emp_no")))
+                .put("medical_records", owned("medical_records", e.getString("emp_no"), RECORD));
+    }
+
+    static JSONObject addMedicalRecord(Map<String, String> p) throws JSONException {
+        if (p.get("date").isEmpty() || p.get("illness").isEmpty()) {
+            return refused("message", "Date and illness are required");
+        }
+        JSONObject record = new JSONObject().put("owner", p.get("user_id"));
+        for (String field : RECORD) {
+            record.put(field, p.get(field));
+        }
+        StandIn.rows("medical_records").put(record);
+        return new JSONObject().put("success", true).put("message", "Record added");
     }
 
     /** Date groups, newest first, as the list screens read them. */

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -71,13 +72,17 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The controller of the MainActivity that open() started. */
+    protected static ActivityController<MainActivity> mainController;
+
     /** Signs the session in as the given user type and opens the named module of MainActivity. */
     protected static MainActivity open(String type, String module) {
         session().setUserTypeCode(type);
         if (session().getEmpId().equals("")) {
             session().setEmpId("U1");
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         ListView modules = (ListView) main.findViewById(R.id.modules);
         for (int i = 0; i < modules.getAdapter().getCount(); i++) {
             if (modules.getAdapter().getItem(i).equals(module)) {

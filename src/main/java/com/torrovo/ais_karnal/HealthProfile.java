@@ -5,24 +5,34 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.torrovo.modal.HealthRecoardModel;
 import com.torrovo.modal.Pdf;
 
 import java.util.ArrayList;
 
 /**
- * The profile's health details and documents.
- * Not built yet: it shows an empty tab until its area is done.
+ * The profile's health details and its health documents; a tap opens a document.
  */
 public class HealthProfile extends Fragment {
 
-    public static HealthProfile newInstance(String blood_group, String allergies, String emergency_medication, String emergency_contact, ArrayList<Pdf> pdfs) {
-        return new HealthProfile();
+    String[][] details;
+    ArrayList<Pdf> documents = new ArrayList<>();
+
+    public static HealthProfile newInstance(String blood_group, String allergies, String emergency_medication,
+                                            String emergency_contact, ArrayList<Pdf> pdfs) {
+        HealthProfile fragment = new HealthProfile();
+        fragment.details = new String[][]{{"Blood group", blood_group}, {"Allergies", allergies},
+                {"Emergency medication", emergency_medication}, {"Emergency contact", emergency_contact}};
+        fragment.documents = pdfs;
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.outside_text, container, false);
+        View v = inflater.inflate(R.layout.profile_tab, container, false);
+        ((TextView) v.findViewById(R.id.body)).setText(PersonalInfo.rows(details));
+        ExamResult.showDocuments(v, documents);
+        return v;
     }
 }

@@ -45,6 +45,9 @@ public class MainActivity extends AppCompatActivity {
 
     SessionManager session;
     ListView modules;
+    /** The open module, its name and the student it was opened for. */
+    int openPosition;
+    String openName, openedFor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,12 +95,25 @@ public class MainActivity extends AppCompatActivity {
             bundle.putString("modify_allowed", type.equals("2") || type.equals("3") ? "0" : "1");
             fragment.setArguments(bundle);
             session.setTypeFragment(MODULES[position].getSimpleName());
+            openPosition = position;
+            openName = name;
+            openedFor = session.getStudentId();
             modules.setVisibility(View.GONE);
             getSupportActionBar().setTitle(name);
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)
                     .addToBackStack(name).commit();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A parent who picked another child from a module sees the module again for that child.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0 && !openedFor.equals(session.getStudentId())) {
+            getSupportFragmentManager().popBackStackImmediate();
+            openModule(openPosition, openName);
         }
     }
 

@@ -164,7 +164,7 @@ public class StudentProfile extends Fragment {
         menuItem2.setText("");
         menuItem2.setBackgroundResource(R.drawable.ic_action_overflow);
         if(sessionManager.getUserTypeCode().equals("3")){
-            menuItem2.setVisibility(View.GONE);
+            menuItem2.setVisibility(View.VISIBLE);
         }else{
             menuItem2.setVisibility(View.GONE);
         }
