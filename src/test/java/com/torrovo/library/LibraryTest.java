@@ -147,8 +147,9 @@ public class LibraryTest extends AppTest {
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> StandIn.find("issues", "issue_id", "I1").optBoolean("returned"));
         assertTrue(Double.parseDouble(StandIn.find("issues", "issue_id", "I1").getString("fine")) > 2000);
-        waitFor(() -> books.getAdapter().getCount() == 0);
-        assertEquals("No book issued", ((TextView) issueScreen(main).findViewById(R.id.empty)).getText().toString());
+        TextView empty = (TextView) issueScreen(main).findViewById(R.id.empty);
+        waitFor(() -> empty.getText().toString().equals("No book issued"));
+        assertEquals(0, books.getAdapter().getCount());
     }
 
     @Test
