@@ -70,6 +70,14 @@ class Acts {
         acts.put("SA_109", Acts::studentProfile);
         acts.put("SA_124", Acts::staffProfile);
         acts.put("SA_ADD_MEDICAL_RECORD", Acts::addMedicalRecord);
+        acts.put("SA_142", Acts::visitors);
+        acts.put("SA_ADD_VISITOR", Acts::addVisitor);
+        acts.put("SA_CAMIP", Acts::cameras);
+        acts.put("SA_154", p -> {
+            JSONObject fees = StandIn.find("fee_pages", "student_id", p.get("student_id"));
+            return fees == null ? refused("message", "No fee details") : ok(new JSONObject().put("detail", fees.getString("detail")));
+        });
+        acts.put("SA_FEE_PERIODS", Acts::feePeriods);
         acts.put("tracker", p -> new JSONObject().put("json", StandIn.rows("vehicles")));
     }
 
@@ -497,6 +505,82 @@ class Acts {
         }
         StandIn.rows("medical_records").put(record);
         return new JSONObject().put("success", true).put("message", "Record added");
+    }
+
+    static final String[] VISITOR = {"name", "gender", "mobile", "phone", "email", "address1", "city", "state", "country",
+            "pin_code", "visit_purpose", "visit_person_name", "visit_date", "visit_time", "image"};
+
+    /** The visitors a user recorded, grouped by visit date (dd-MM-yyyy). */
+    static JSONObject visitors(Map<String, String> p) throws JSONException {
+        TreeMap<String, JSONArray> byDate = new TreeMap<>();
+        JSONArray rows = StandIn.rows("visitors");
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            if (r.getString("user_id").equals(p.get("user_id"))) {
+                JSONObject row = new JSONObject();
+                for (String field : VISITOR) {
+                    row.put(field, r.optString(field));
+                }
+                add(byDate, LocalDate.parse(r.getString("visit_date"), day).toString(), row.put("date", r.optString("recorded")));
+            }
+        }
+        JSONObject reply = grouped(byDate, "date", "No visitor found");
+        JSONArray groups = reply.optJSONArray("data");
+        for (int i = 0; groups != null && i < groups.length(); i++) {
+            groups.getJSONObject(i).put("date", LocalDate.parse(groups.getJSONObject(i).getString("date")).format(day));
+        }
+        return reply;
+    }
+
+    static JSONObject addVisitor(Map<String, String> p) throws JSONException {
+        if (p.get("name").isEmpty()) {
+            return refused("message", "The visitor's name is required");
+        }
+        try {
+            LocalDate.parse(p.get("visit_date"), DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        } catch (java.time.format.DateTimeParseException e) {
+            return refused("message", "Visit date must be dd-mm-yyyy");
+        }
+        JSONObject row = new JSONObject().put("user_id", p.get("user_id")).put("recorded", LocalDate.now().toString());
+        for (String field : VISITOR) {
+            row.put(field, p.get(field));
+        }
+        StandIn.rows("visitors").put(row);
+        return new JSONObject().put("success", true).put("message", "Visitor saved");
+    }
+
+    /** Cameras of the class, and those for everyone. */
+    static JSONObject cameras(Map<String, String> p) throws JSONException {
+        JSONArray found = new JSONArray();
+        JSONArray rows = StandIn.rows("cameras");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            if (r.optString("class_id", "all").equals("all") || r.getString("class_id").equals(p.get("class_id"))) {
+                found.put(new JSONObject().put("LocationName", r.getString("name")).put("CameraIP", r.getString("address")));
+            }
+        }
+        return found.length() == 0 ? refused("data", "No camera for this class") : ok(found);
+    }
+
+    /** A student's fee periods, each with its lines, the amount paid and whether all is paid. */
+    static JSONObject feePeriods(Map<String, String> p) throws JSONException {
+        JSONArray found = new JSONArray();
+        JSONArray rows = StandIn.rows("fees");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            if (r.getString("student_id").equals(p.get("student_id"))) {
+                JSONArray lines = r.getJSONArray("fees");
+                double due = 0;
+                for (int j = 0; j < lines.length(); j++) {
+                    due += Double.parseDouble(lines.getJSONObject(j).getString("value"));
+                }
+                double paid = Double.parseDouble(r.getString("paid"));
+                found.put(new JSONObject().put("month_year", r.getString("month_year")).put("fees", lines)
+                        .put("paid_amount", String.format(java.util.Locale.US, "%.2f", paid)).put("status", paid >= due ? "Paid" : "Due"));
+            }
+        }
+        return found.length() == 0 ? refused("message", "No fee details") : ok(found);
     }
 
     /** Date groups, newest first, as the list screens read them. */

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +22,14 @@ import com.torrovo.ais_karnal.PaymentOnline;
 import com.torrovo.ais_karnal.R;
 import com.torrovo.help.CustomProgressDialog;
 import com.torrovo.help.SessionManager;
+import com.torrovo.holder.FeeInformationAdapter;
+import com.torrovo.modal.FeeContentModel;
 import com.torrovo.modal.FeeInfoModel;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,6 +39,7 @@ public class FeeInformationWebView extends Fragment {
     TextView no_data;
     SessionManager sessionManager;
     ArrayList<FeeInfoModel> feeinfoModels = new ArrayList<>();
+    RecyclerView feeList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,6 +72,52 @@ public class FeeInformationWebView extends Fragment {
             }
         });
         new GetFeeInfomation().execute(userId);
+        feeList = (RecyclerView) v.findViewById(R.id.feeList);
+        feeList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        feeList.setAdapter(new FeeInformationAdapter(getActivity(), feeinfoModels, feeList));
+        new GetFeePeriods().execute(userId);
+    }
+
+    /** The fee periods with their paid amount, status and fee lines, below the fee page. */
+    private class GetFeePeriods extends AsyncTask<String, String, String> {
+        @Override
+        protected String doInBackground(String... param) {
+            Request request = new Request.Builder()
+                    .url("http://school-portal.example/school/webservices/index.php?act=SA_FEE_PERIODS")
+                    .post(new FormEncodingBuilder().add("student_id", param[0]).build())
+                    .build();
+            try {
+                return new OkHttpClient().newCall(request).execute().body().string();
+            } catch (IOException e) {
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String res) {
+            try {
+                JSONObject object = new JSONObject(res);
+                JSONArray periods = object.getJSONArray("data");
+                for (int i = 0; i < periods.length(); i++) {
+                    JSONObject period = periods.getJSONObject(i);
+                    FeeInfoModel feeInfoModel = new FeeInfoModel();
+                    feeInfoModel.setMonth_year(period.getString("month_year"));
+                    feeInfoModel.setPaidAmount(period.getString("paid_amount"));
+                    feeInfoModel.setStatus(period.getString("status"));
+                    JSONArray fees = period.getJSONArray("fees");
+                    for (int j = 0; j < fees.length(); j++) {
+                        FeeContentModel fee = new FeeContentModel();
+                        fee.setKey(fees.getJSONObject(j).getString("key"));
+                        fee.setValue(fees.getJSONObject(j).getString("value"));
+                        feeInfoModel.getArrayList().add(fee);
+                    }
+                    feeinfoModels.add(feeInfoModel);
+                }
+                feeList.getAdapter().notifyDataSetChanged();
+            } catch (Exception e) {
+                // no fee periods to list
+            }
+        }
     }
 
     private class GetFeeInfomation extends AsyncTask<String, String, String> {
