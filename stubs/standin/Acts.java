@@ -78,6 +78,16 @@ class Acts {
             return fees == null ? refused("message", "No fee details") : ok(new JSONObject().put("detail", fees.getString("detail")));
         });
         acts.put("SA_FEE_PERIODS", Acts::feePeriods);
+        acts.put("SA_BioMaxAttendanceDayWiseByMonthYear", Acts::attendanceDays);
+        acts.put("SA_77_2", Acts::studentAttendanceDays);
+        acts.put("SA_BioMaxAttendanceByMonthYear", Acts::attendanceTotals);
+        acts.put("SA_BioMaxAttendanceByYear", Acts::attendanceTotals);
+        acts.put("SA_77_1_1", Acts::studentAttendanceTotals);
+        acts.put("SA_EMPLOYEES", p -> {
+            JSONArray employees = StandIn.rows("employees");
+            return employees.length() == 0 ? refused("message", "No employee found") : ok(employees);
+        });
+        acts.put("SA_LEAVES", Acts::leaves);
         acts.put("tracker", p -> new JSONObject().put("json", StandIn.rows("vehicles")));
     }
 
@@ -581,6 +591,112 @@ class Acts {
             }
         }
         return found.length() == 0 ? refused("message", "No fee details") : ok(found);
+    }
+
+    /** Day status codes: the student screens' name, the totals' key and the totals' colour. */
+    static final String[][] CODES = {
+            {"P", "Present", "TotalPresent", "#4CAF50"}, {"A", "Absent", "TotalAbsent", "#F44336"},
+            {"WO", "Weekly Off", "TotalWeeklyOff", "#9E9E9E"}, {"L(CL)", "Casual Leave", "TotalCL", "#2196F3"},
+            {"CO", "Compensatory Off", "TotalLeave", "#9C27B0"}, {"½PLD", "Half Day", "TotalHalfDay", "#FFEB3B"},
+            {"HO", "Holiday", "TotalOnHoliday", "#00BCD4"}, {"L", "Leave", "TotalLeave", "#3F51B5"},
+            {"LWP", "LWP", "TotalLeave", "#E91E63"}, {"ML", "Maternity Leave", "TotalML", "#F8BBD0"},
+            {"L(PL)", "Priviledege", "TotalPL", "#673AB7"}, {"L(SL)", "Sick Leave", "TotalSL", "#FF5722"},
+            {"SV", "Summer Vacation", "TotalLeave", "#FFC107"}};
+
+    static String[] code(String code) {
+        for (String[] c : CODES) {
+            if (c[0].equals(code)) {
+                return c;
+            }
+        }
+        return new String[]{code, code, "TotalLeave", "#607D8B"};
+    }
+
+    /** A user's attendance rows in a month ("" for the whole year) of a year. */
+    static JSONArray attendance(Map<String, String> p) throws JSONException {
+        String prefix = p.get("year") + (p.get("month").isEmpty() ? "-" : "-" + p.get("month") + "-");
+        JSONArray found = new JSONArray();
+        JSONArray rows = StandIn.rows("attendance");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            if (r.getString("user").equals(p.get("userid")) && r.getString("date").startsWith(prefix)) {
+                found.put(r);
+            }
+        }
+        return found;
+    }
+
+    static JSONObject attendanceDays(Map<String, String> p) throws JSONException {
+        JSONArray days = new JSONArray();
+        JSONArray rows = attendance(p);
+        for (int i = 0; i < rows.length(); i++) {
+            days.put(new JSONObject().put("DetailedStatusCode", rows.getJSONObject(i).getString("code"))
+                    .put("AttendanceDate", rows.getJSONObject(i).getString("date")));
+        }
+        return days.length() == 0 ? refused("message", "No attendance for this month") : ok(days);
+    }
+
+    /** The month's days (two digits) listed under each status name. */
+    static JSONObject studentAttendanceDays(Map<String, String> p) throws JSONException {
+        JSONObject reply = new JSONObject();
+        JSONArray rows = attendance(p);
+        for (int i = 0; i < rows.length(); i++) {
+            String name = code(rows.getJSONObject(i).getString("code"))[1];
+            if (!reply.has(name)) {
+                reply.put(name, new JSONArray());
+            }
+            reply.getJSONArray(name).put(rows.getJSONObject(i).getString("date").substring(8));
+        }
+        return reply.put("Status", rows.length() > 0);
+    }
+
+    /** Counts of days per key (index 2) or per status name (index 1), in first-seen order. */
+    static java.util.LinkedHashMap<String, Integer> count(Map<String, String> p, int by) throws JSONException {
+        java.util.LinkedHashMap<String, Integer> totals = new java.util.LinkedHashMap<>();
+        JSONArray rows = attendance(p);
+        for (int i = 0; i < rows.length(); i++) {
+            String key = code(rows.getJSONObject(i).getString("code"))[by];
+            totals.put(key, totals.getOrDefault(key, 0) + 1);
+        }
+        return totals;
+    }
+
+    static JSONObject attendanceTotals(Map<String, String> p) throws JSONException {
+        java.util.LinkedHashMap<String, Integer> totals = count(p, 2);
+        if (totals.isEmpty()) {
+            return refused("message", "No attendance for this period");
+        }
+        JSONObject row = new JSONObject();
+        for (Map.Entry<String, Integer> total : totals.entrySet()) {
+            row.put(total.getKey(), String.valueOf(total.getValue()));
+        }
+        return ok(new JSONArray().put(row));
+    }
+
+    static JSONObject studentAttendanceTotals(Map<String, String> p) throws JSONException {
+        java.util.LinkedHashMap<String, Integer> totals = count(p, 1);
+        JSONArray rows = new JSONArray();
+        for (Map.Entry<String, Integer> total : totals.entrySet()) {
+            String colour = "";
+            for (String[] c : CODES) {
+                colour = c[1].equals(total.getKey()) ? c[3] : colour;
+            }
+            rows.put(new JSONObject().put("color_code", colour).put("leave_name", total.getKey()).put("total_leave", String.valueOf(total.getValue())));
+        }
+        return rows.length() == 0 ? refused("message", "No attendance for this period") : ok(rows);
+    }
+
+    /** A student's or parent's own leave applications; every application for staff. */
+    static JSONObject leaves(Map<String, String> p) throws JSONException {
+        boolean own = "2".equals(p.get("user_type")) || "3".equals(p.get("user_type"));
+        JSONArray found = new JSONArray();
+        JSONArray rows = StandIn.rows("leaves");
+        for (int i = 0; i < rows.length(); i++) {
+            if (!own || rows.getJSONObject(i).getString("user_id").equals(p.get("user_id"))) {
+                found.put(rows.getJSONObject(i));
+            }
+        }
+        return found.length() == 0 ? refused("message", "No leave application found") : ok(found);
     }
 
     /** Date groups, newest first, as the list screens read them. */

@@ -74,8 +74,12 @@ public class StandIn {
     }
 
     /** Replaces every table with those of the given JSON object. */
-    public static synchronized void load(String json) throws JSONException {
-        tables = new JSONObject(json);
+    public static synchronized void load(String json) {
+        try {
+            tables = new JSONObject(json);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     /** The rows of a table, created empty when missing. */

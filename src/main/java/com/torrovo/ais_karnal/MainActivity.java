@@ -19,6 +19,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.torrovo.attendance.MyAttendance;
+import com.torrovo.attendance.SelectEmpAttendance;
 import com.torrovo.help.SessionManager;
 import com.torrovo.new_style.FeeInformationWebView;
 import com.torrovo.new_style.ImportantInformation;
@@ -31,6 +32,7 @@ import com.torrovo.new_style.NewNotification;
 import com.torrovo.new_style.NewVisitors;
 import com.torrovo.new_style.Rhymes;
 import com.torrovo.new_style.ScheduleCalender;
+import com.torrovo.new_style.ViewLeave;
 
 /**
  * The signed-in home: a list of the modules; a tap shows that module's fragment under the toolbar.
@@ -40,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
     /** One per entry of R.array.modules, in the same order. */
     static final Class<?>[] MODULES = {NewNotification.class, NewCircular.class, ImportantInformation.class,
             Rhymes.class, Listeningmodule.class, ScheduleCalender.class, MySyllabusNew.class, NewHomework.class,
-            MyAttendance.class, Catalogue.class, NewBookIssueReturn.class, MyIssuedBooks.class, BusesRoutes.class, NewBusRoutes.class,
+            MyAttendance.class, SelectEmpAttendance.class, ViewLeave.class, Catalogue.class, NewBookIssueReturn.class, MyIssuedBooks.class, BusesRoutes.class, NewBusRoutes.class,
             StudentProfile.class, NewVisitors.class, CameraAccessFragment.class, FeeInformationWebView.class};
 
     SessionManager session;

@@ -232,7 +232,7 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
     private void setGridCellAdapterToDate(int month, int year) {
         selectedMonth = twodigits.format(month);
         selectedYear = String.valueOf(year);
-        _calendar.set(year, month - 1, _calendar.get(Calendar.DAY_OF_MONTH));
+        _calendar.set(year, month - 1, 1);
         currentMonth.setText(getCurrentMonthFormat.format(_calendar.getTime()));
 
 
@@ -389,6 +389,8 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
             } catch (Exception ignored) {
             }
             if (result == null) {
+                adapter = new GridCellAdapter(getActivity(), R.id.calendar_day_gridcell, month, year);
+                calendarView.setAdapter(adapter);
                 return;
             }
             try {
@@ -1020,6 +1022,9 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
                     }
                 } catch (JSONException ignored) {
                 }
+            } else {
+                adapter = new GridCellAdapter(getActivity(), R.id.calendar_day_gridcell, month, year);
+                calendarView.setAdapter(adapter);
             }
         }
     }

@@ -1,19 +1,20 @@
 package com.torrovo.attendance;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.torrovo.new_model.AttendanceDetailModel;
 
-import com.torrovo.ais_karnal.R;
+import java.util.ArrayList;
 
 /**
- * A student's attendance totals for a month or a year.
- * Not built yet: it opens an empty screen until its area is done.
+ * A student's attendance totals for a month or the year, one row per status with its colour.
  */
-public class MyAttendanceDetailStudent extends AppCompatActivity {
+public class MyAttendanceDetailStudent extends MyAttendanceDetail {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.plain_screen);
+    protected void show(String data) {
+        ArrayList<AttendanceDetailModel> totals = new Gson().fromJson(data, new TypeToken<ArrayList<AttendanceDetailModel>>() {
+        }.getType());
+        list.setAdapter(new AttendanceDetailAdaptorStudent(this, totals));
     }
 }

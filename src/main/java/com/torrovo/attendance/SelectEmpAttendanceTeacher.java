@@ -263,7 +263,7 @@ public class SelectEmpAttendanceTeacher extends AppCompatActivity implements Vie
         // shown.
         selectedMonth = twodigits.format(month);
         selectedYear = String.valueOf(year);
-        _calendar.set(year, month - 1, _calendar.get(Calendar.DAY_OF_MONTH));
+        _calendar.set(year, month - 1, 1);
         currentMonth.setText(getCurrentMonthFormat.format(_calendar.getTime()));
         // The grid is not rebuilt here; onPostExecute does that when the response arrives.
         new LoadTeacherRecord().execute(studentId,selectedMonth,selectedYear);
