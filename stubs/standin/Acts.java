@@ -88,6 +88,11 @@ class Acts {
             return employees.length() == 0 ? refused("message", "No employee found") : ok(employees);
         });
         acts.put("SA_LEAVES", Acts::leaves);
+        acts.put("SA_REMARKS", p -> list("remarks", p, "date", "No remark found", r -> r));
+        acts.put("SA_PTM", p -> list("ptm", p, "date", "No meeting found", r -> r));
+        acts.put("SA_FEEDBACK", p -> list("feedback", p, "date", "No feedback found", r -> r));
+        acts.put("SA_EXAMS", p -> list("exams", p, "date", "No exam found", r -> r));
+        acts.put("SA_EXAM_ENTRIES", Acts::examEntries);
         acts.put("tracker", p -> new JSONObject().put("json", StandIn.rows("vehicles")));
     }
 
@@ -164,8 +169,8 @@ class Acts {
 
     /**
      * Whether a row is meant for the caller: rows for everyone ("to" missing or "all"), for the
-     * caller's class and section ("5-A"), or for the caller alone. A student's class comes from the
-     * students table when the request does not name it.
+     * caller's class and section ("5-A"), or for the caller alone; staff see every row. A student's
+     * class comes from the students table when the request does not name it.
      */
     static boolean visible(JSONObject row, Map<String, String> p) throws JSONException {
         String user = p.containsKey("user_id") ? p.get("user_id") : "";
@@ -173,6 +178,9 @@ class Acts {
         JSONObject student = StandIn.find("students", "student_id", user);
         if (!p.containsKey("class_id") && student != null) {
             classSection = student.getString("class_id") + "-" + student.getString("section_id");
+        }
+        if (p.containsKey("user_type") && !p.get("user_type").equals("2") && !p.get("user_type").equals("3")) {
+            return true;
         }
         String to = row.optString("to", "all");
         return to.equals("all") || to.equals(classSection) || to.equals(user);
@@ -697,6 +705,23 @@ class Acts {
             }
         }
         return found.length() == 0 ? refused("message", "No leave application found") : ok(found);
+    }
+
+    /** A student's entries (subject, detail, month, day) of an exam, from the exam's class timetable. */
+    static JSONObject examEntries(Map<String, String> p) throws JSONException {
+        JSONObject student = StandIn.find("students", "student_id", p.get("student_id"));
+        JSONArray found = new JSONArray();
+        JSONArray rows = StandIn.rows("exam_entries");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            if (student != null && r.getString("exam").equals(p.get("exam")) && r.getString("class_id").equals(student.getString("class_id"))) {
+                LocalDate day = LocalDate.parse(r.getString("date"));
+                found.put(new JSONObject().put("subject", r.getString("subject")).put("detail", r.getString("detail"))
+                        .put("month", day.format(DateTimeFormatter.ofPattern("MMM yy", java.util.Locale.US)))
+                        .put("day", day.format(DateTimeFormatter.ofPattern("dd"))));
+            }
+        }
+        return found.length() == 0 ? refused("message", "No entry for this exam") : ok(found);
     }
 
     /** Date groups, newest first, as the list screens read them. */

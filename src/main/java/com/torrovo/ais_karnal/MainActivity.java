@@ -31,8 +31,12 @@ import com.torrovo.new_style.NewHomework;
 import com.torrovo.new_style.NewNotification;
 import com.torrovo.new_style.NewVisitors;
 import com.torrovo.new_style.Rhymes;
+import com.torrovo.new_style.NewExam;
+import com.torrovo.new_style.NewFeedback;
 import com.torrovo.new_style.ScheduleCalender;
+import com.torrovo.new_style.TeacherRemarks;
 import com.torrovo.new_style.ViewLeave;
+import com.torrovo.new_style.ptm.PtmList;
 
 /**
  * The signed-in home: a list of the modules; a tap shows that module's fragment under the toolbar.
@@ -41,7 +45,8 @@ public class MainActivity extends AppCompatActivity {
 
     /** One per entry of R.array.modules, in the same order. */
     static final Class<?>[] MODULES = {NewNotification.class, NewCircular.class, ImportantInformation.class,
-            Rhymes.class, Listeningmodule.class, ScheduleCalender.class, MySyllabusNew.class, NewHomework.class,
+            Rhymes.class, Listeningmodule.class, ScheduleCalender.class, MySyllabusNew.class, NewHomework.class, TeacherRemarks.class,
+            PtmList.class, NewFeedback.class, NewExam.class,
             MyAttendance.class, SelectEmpAttendance.class, ViewLeave.class, Catalogue.class, NewBookIssueReturn.class, MyIssuedBooks.class, BusesRoutes.class, NewBusRoutes.class,
             StudentProfile.class, NewVisitors.class, CameraAccessFragment.class, FeeInformationWebView.class};
 

@@ -25,6 +25,8 @@ import com.torrovo.new_style.MySyllabusDetail;
 import com.torrovo.new_style.NewFeedbackDetail;
 import com.torrovo.new_style.NewHomeworkDetail;
 import com.torrovo.new_style.NewNotificationDetail;
+import com.torrovo.new_style.NewPTMDetail_for_Admin;
+import com.torrovo.new_style.NewTeacherDetail_for_Admin;
 import com.torrovo.new_style.RhymesDetail;
 import com.torrovo.new_style.ScheduleCalenderDetail;
 import com.torrovo.new_style.Teacher_Remarks_details_foradmin_Detail;
@@ -165,6 +167,15 @@ public class ListAdaptor extends RecyclerView.Adapter<ListAdaptor.MyViewHolder> 
                         intent = new Intent(context, MySyllabusDetail.class);
                         bundle.putString("id", moviesList.get(position).getListItems().get(position1).getPta_id());
                         bundle.putString("title", moviesList.get(position).getListItems().get(position1).getDescription());
+                    } else if (moviesList.get(position).getListItems().get(position1).getShowIconType().equals("ptm_admin")) {
+                        bundle.putString("name", moviesList.get(position).getListItems().get(position1).getName());
+                        bundle.putString("class_section", moviesList.get(position).getListItems().get(position1).getClass_section());
+                        intent = new Intent(context, NewPTMDetail_for_Admin.class);
+                    } else if (moviesList.get(position).getListItems().get(position1).getShowIconType().equals("remark_admin")) {
+                        bundle.putString("name", moviesList.get(position).getListItems().get(position1).getName());
+                        bundle.putString("class_section", moviesList.get(position).getListItems().get(position1).getClass_section());
+                        bundle.putString("studentname", moviesList.get(position).getListItems().get(position1).getStudentname());
+                        intent = new Intent(context, NewTeacherDetail_for_Admin.class);
                     } else {
                         // Fallback screen. Its "id" comes from the homework id, while most other
                         // branches send the pta id as "id".
