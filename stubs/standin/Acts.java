@@ -93,6 +93,43 @@ class Acts {
         acts.put("SA_FEEDBACK", p -> list("feedback", p, "date", "No feedback found", r -> r));
         acts.put("SA_EXAMS", p -> list("exams", p, "date", "No exam found", r -> r));
         acts.put("SA_EXAM_ENTRIES", Acts::examEntries);
+        acts.put("SA_ALBUMS", p -> {
+            JSONArray albums = new JSONArray();
+            JSONArray rows = StandIn.rows("albums");
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject album = rows.getJSONObject(i);
+                albums.put(new JSONObject().put("id", album.getString("album_id")).put("name", album.getString("name")).put("url", album.optString("cover")));
+            }
+            return albums.length() == 0 ? refused("message", "No album found") : ok(albums);
+        });
+        acts.put("SA_ALBUM_IMAGES", p -> {
+            JSONArray images = new JSONArray();
+            JSONArray rows = StandIn.rows("images");
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject image = rows.getJSONObject(i);
+                if (image.getString("album_id").equals(p.get("album_id"))) {
+                    images.put(new JSONObject().put("id", image.getString("image_id")).put("name", image.optString("name")).put("url", image.getString("url")));
+                }
+            }
+            return images.length() == 0 ? refused("message", "No image in this album") : ok(images);
+        });
+        acts.put("SA_EVENTS", p -> events("event", p));
+        acts.put("SA_CONSENT_FORMS", p -> events("consent", p));
+        acts.put("SA_EVENT_ANSWER", Acts::answerEvent);
+        acts.put("SA_EVENT_ANSWERS", Acts::eventAnswers);
+        acts.put("SA_HOLIDAYS", p -> {
+            JSONArray holidays = new JSONArray();
+            JSONArray rows = StandIn.rows("holidays");
+            DateTimeFormatter day = DateTimeFormatter.ofPattern("EEEE, d MMMM", java.util.Locale.US);
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject h = rows.getJSONObject(i);
+                LocalDate from = LocalDate.parse(h.getString("from"));
+                LocalDate to = LocalDate.parse(h.optString("to", h.getString("from")));
+                holidays.put(new JSONObject().put("holiday", h.getString("name")).put("date_year", String.valueOf(from.getYear()))
+                        .put("date_day", from.format(day)).put("date_to", from.equals(to) ? "1 day" : (from.until(to).getDays() + 1) + " days, to " + to.format(day)));
+            }
+            return holidays.length() == 0 ? refused("message", "No holiday found") : ok(holidays);
+        });
         acts.put("tracker", p -> new JSONObject().put("json", StandIn.rows("vehicles")));
     }
 
@@ -722,6 +759,60 @@ class Acts {
             }
         }
         return found.length() == 0 ? refused("message", "No entry for this exam") : ok(found);
+    }
+
+    /** The answer a student gave to an event, or "" when none. */
+    static String answer(String event, String student) throws JSONException {
+        JSONArray answers = StandIn.rows("answers");
+        for (int i = 0; i < answers.length(); i++) {
+            JSONObject a = answers.getJSONObject(i);
+            if (a.getString("event_id").equals(event) && a.getString("student_id").equals(student)) {
+                return a.getString("answer");
+            }
+        }
+        return "";
+    }
+
+    /** Events or consent forms of one kind, with the student's own answer for students and parents. */
+    static JSONObject events(String kind, Map<String, String> p) throws JSONException {
+        boolean student = "2".equals(p.get("user_type")) || "3".equals(p.get("user_type"));
+        JSONArray found = new JSONArray();
+        JSONArray rows = StandIn.rows("events");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject e = rows.getJSONObject(i);
+            if (e.getString("kind").equals(kind)) {
+                found.put(new JSONObject(e.toString()).put("answer", student ? answer(e.getString("id"), p.get("user_id")) : ""));
+            }
+        }
+        return found.length() == 0 ? refused("message", kind.equals("event") ? "No event found" : "No consent form found") : ok(found);
+    }
+
+    static JSONObject answerEvent(Map<String, String> p) throws JSONException {
+        if (StandIn.find("events", "id", p.get("id")) == null) {
+            return refused("message", "No such event");
+        }
+        JSONArray answers = StandIn.rows("answers");
+        for (int i = answers.length() - 1; i >= 0; i--) {
+            JSONObject a = answers.getJSONObject(i);
+            if (a.getString("event_id").equals(p.get("id")) && a.getString("student_id").equals(p.get("student_id"))) {
+                answers.remove(i);
+            }
+        }
+        answers.put(new JSONObject().put("event_id", p.get("id")).put("student_id", p.get("student_id")).put("answer", p.get("answer")));
+        return new JSONObject().put("success", true).put("message", p.get("answer").equals("1") ? "Accepted" : "Rejected");
+    }
+
+    /** Every student's answer to an event, pending ("0") where none was given. */
+    static JSONObject eventAnswers(Map<String, String> p) throws JSONException {
+        JSONArray found = new JSONArray();
+        JSONArray students = StandIn.rows("students");
+        for (int i = 0; i < students.length(); i++) {
+            JSONObject s = students.getJSONObject(i);
+            String given = answer(p.get("id"), s.getString("student_id"));
+            found.put(new JSONObject().put("student_id", s.getString("student_id"))
+                    .put("name", s.optString("first_name") + " " + s.optString("last_name")).put("answer", given.isEmpty() ? "0" : given));
+        }
+        return ok(found);
     }
 
     /** Date groups, newest first, as the list screens read them. */

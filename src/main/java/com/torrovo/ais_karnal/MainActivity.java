@@ -48,7 +48,8 @@ public class MainActivity extends AppCompatActivity {
             Rhymes.class, Listeningmodule.class, ScheduleCalender.class, MySyllabusNew.class, NewHomework.class, TeacherRemarks.class,
             PtmList.class, NewFeedback.class, NewExam.class,
             MyAttendance.class, SelectEmpAttendance.class, ViewLeave.class, Catalogue.class, NewBookIssueReturn.class, MyIssuedBooks.class, BusesRoutes.class, NewBusRoutes.class,
-            StudentProfile.class, NewVisitors.class, CameraAccessFragment.class, FeeInformationWebView.class};
+            StudentProfile.class, NewVisitors.class, CameraAccessFragment.class, FeeInformationWebView.class,
+            Gallery.class, Events.class, ConsentForms.class, Holidays.class};
 
     SessionManager session;
     ListView modules;
