@@ -1,5 +1,8 @@
 package com.torrovo.ais_karnal;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A parent's profile over plain http, picking a child and opening the main screen for it. */
@@ -71,5 +75,20 @@ public class StudentSelectionTest extends AppTest {
         Robolectric.buildActivity(StudentSelection.class).setup();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("No record found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineViewInfoShowsTheNoNetworkScreen() {
+        StudentSelection selection = Robolectric.buildActivity(StudentSelection.class).setup().get();
+        waitFor(() -> StudentSelection.student.size() == 2);
+        ((EditText) selection.findViewById(R.id.selectedStudent)).setText("Ira  Rao");
+        ConnectivityManager network = (ConnectivityManager) selection.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        selection.findViewById(R.id.btnViewInfo).performClick();
+        Intent offline = shadowOf(selection).getNextStartedActivity();
+        assertEquals(NoNetwork.class.getName(), offline.getComponent().getClassName());
+        NoNetwork notice = Robolectric.buildActivity(NoNetwork.class, offline).setup().get();
+        notice.findViewById(R.id.body).performClick();
+        assertTrue(notice.isFinishing());
     }
 }
