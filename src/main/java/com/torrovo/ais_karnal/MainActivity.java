@@ -45,11 +45,11 @@ public class MainActivity extends AppCompatActivity {
 
     /** One per entry of R.array.modules, in the same order. */
     static final Class<?>[] MODULES = {NewNotification.class, NewCircular.class, ImportantInformation.class,
-            Rhymes.class, Listeningmodule.class, ScheduleCalender.class, MySyllabusNew.class, NewHomework.class, TeacherRemarks.class,
-            PtmList.class, NewFeedback.class, NewExam.class,
-            MyAttendance.class, SelectEmpAttendance.class, ViewLeave.class, Catalogue.class, NewBookIssueReturn.class, MyIssuedBooks.class, BusesRoutes.class, NewBusRoutes.class,
-            StudentProfile.class, NewVisitors.class, CameraAccessFragment.class, FeeInformationWebView.class,
-            Gallery.class, Events.class, ConsentForms.class, Holidays.class};
+            Rhymes.class, Listeningmodule.class, ScheduleCalender.class, MySyllabusNew.class, NewHomework.class,
+            TeacherRemarks.class, PtmList.class, NewFeedback.class, NewExam.class, MyAttendance.class,
+            SelectEmpAttendance.class, ViewLeave.class, Catalogue.class, NewBookIssueReturn.class, MyIssuedBooks.class,
+            BusesRoutes.class, NewBusRoutes.class, StudentProfile.class, NewVisitors.class, CameraAccessFragment.class,
+            FeeInformationWebView.class, Gallery.class, Events.class, ConsentForms.class, Holidays.class};
 
     SessionManager session;
     ListView modules;
