@@ -9,10 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.torrovo.help.Language;
 import com.torrovo.help.SessionManager;
+import com.torrovo.help.WebService;
 import com.torrovo.holder.HomeMobileListAdaptor;
 import com.torrovo.modal.OutsideSocalMode;
 
@@ -81,14 +80,7 @@ public class BeforeLoginDashboard extends AppCompatActivity implements View.OnCl
 
     private class LoadLinks extends AsyncTask<String, String, String> {
         protected String doInBackground(String... args) {
-            Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index.php?act=SA_HOME_LINKS")
-                    .build();
-            try {
-                return new OkHttpClient().newCall(request).execute().body().string();
-            } catch (Exception e) {
-                return null;
-            }
+            return WebService.get("http://portal.example/school/webservices/index.php?act=SA_HOME_LINKS");
         }
 
         protected void onPostExecute(String result) {

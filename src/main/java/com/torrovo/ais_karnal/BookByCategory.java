@@ -9,8 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
+import com.torrovo.help.WebService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,15 +58,8 @@ public class BookByCategory extends AppCompatActivity {
 
     private class Load extends AsyncTask<String, String, String> {
         protected String doInBackground(String... args) {
-            Request request = new Request.Builder()
-                    .url("http://school.example/school/webservices/index.php?act=" + args[0])
-                    .post(new FormEncodingBuilder().add(args[1], args[2]).build())
-                    .build();
-            try {
-                return new OkHttpClient().newCall(request).execute().body().string();
-            } catch (Exception e) {
-                return null;
-            }
+            return WebService.post("http://school.example/school/webservices/index.php?act=" + args[0], new FormEncodingBuilder()
+                    .add(args[1], args[2]));
         }
 
         protected void onPostExecute(String result) {

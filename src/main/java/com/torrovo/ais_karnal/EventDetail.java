@@ -10,9 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.torrovo.help.SessionManager;
+import com.torrovo.help.WebService;
 import com.torrovo.holder.EventDetailListAdaptor;
 import com.torrovo.modal.HomeworkClass;
 
@@ -52,14 +51,10 @@ public class EventDetail extends AppCompatActivity {
 
     private class Call extends AsyncTask<String, String, String> {
         protected String doInBackground(String... args) {
-            Request request = new Request.Builder().url("http://school.example/school/webservices/index.php?act=" + args[0])
-                    .post(new FormEncodingBuilder().add("id", id).add("student_id", session.getStudentId()).add("answer", args[1]).build())
-                    .build();
-            try {
-                return new OkHttpClient().newCall(request).execute().body().string();
-            } catch (Exception e) {
-                return null;
-            }
+            return WebService.post("http://school.example/school/webservices/index.php?act=" + args[0], new FormEncodingBuilder()
+                    .add("id", id)
+                    .add("student_id", session.getStudentId())
+                    .add("answer", args[1]));
         }
 
         protected void onPostExecute(String result) {

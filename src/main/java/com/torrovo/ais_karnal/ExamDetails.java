@@ -8,9 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.torrovo.help.SessionManager;
+import com.torrovo.help.WebService;
 import com.torrovo.holder.ExamDetailAdapter;
 import com.torrovo.modal.CircularModal;
 
@@ -37,14 +36,9 @@ public class ExamDetails extends AppCompatActivity {
         final String student = SessionManager.getInstance(this).getStudentId();
         new AsyncTask<String, String, String>() {
             protected String doInBackground(String... args) {
-                Request request = new Request.Builder().url("http://portal.example/school/webservices/index.php?act=SA_EXAM_ENTRIES")
-                        .post(new FormEncodingBuilder().add("student_id", student).add("exam", getIntent().getStringExtra("title")).build())
-                        .build();
-                try {
-                    return new OkHttpClient().newCall(request).execute().body().string();
-                } catch (Exception e) {
-                    return null;
-                }
+                return WebService.post("http://portal.example/school/webservices/index.php?act=SA_EXAM_ENTRIES", new FormEncodingBuilder()
+                        .add("student_id", student)
+                        .add("exam", getIntent().getStringExtra("title")));
             }
 
             protected void onPostExecute(String result) {

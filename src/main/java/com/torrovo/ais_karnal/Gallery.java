@@ -10,8 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
+import com.torrovo.help.WebService;
 import com.torrovo.holder.GalleryAdaptor;
 import com.torrovo.modal.GalleryModel;
 
@@ -43,13 +42,7 @@ public class Gallery extends Fragment {
     static void load(String act, String album, ArrayList<GalleryModel> into, RecyclerView grid, TextView message) {
         new AsyncTask<String, String, String>() {
             protected String doInBackground(String... args) {
-                Request request = new Request.Builder()
-                        .url("http://school.example/school/webservices/index.php?act=" + act + "&album_id=" + album).build();
-                try {
-                    return new OkHttpClient().newCall(request).execute().body().string();
-                } catch (Exception e) {
-                    return null;
-                }
+                return WebService.get("http://school.example/school/webservices/index.php?act=" + act + "&album_id=" + album);
             }
 
             protected void onPostExecute(String result) {

@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
+import com.torrovo.help.WebService;
 import com.torrovo.holder.EventAdapter;
 import com.torrovo.modal.EventModal;
 
@@ -32,12 +31,7 @@ public class Holidays extends Fragment {
         getActivity().findViewById(R.id.paynow).setVisibility(View.GONE);
         new AsyncTask<String, String, String>() {
             protected String doInBackground(String... args) {
-                Request request = new Request.Builder().url("http://school.example/school/webservices/index.php?act=SA_HOLIDAYS").build();
-                try {
-                    return new OkHttpClient().newCall(request).execute().body().string();
-                } catch (Exception e) {
-                    return null;
-                }
+                return WebService.get("http://school.example/school/webservices/index.php?act=SA_HOLIDAYS");
             }
 
             protected void onPostExecute(String result) {

@@ -11,11 +11,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.RequestBody;
 import com.torrovo.help.CustomProgressDialog;
 import com.torrovo.help.SessionManager;
+import com.torrovo.help.WebService;
 
 import org.json.JSONObject;
 
@@ -46,21 +44,12 @@ public class Login extends AppCompatActivity {
 
     private class SignIn extends AsyncTask<String, String, String> {
         protected String doInBackground(String... args) {
-            RequestBody formBody = new FormEncodingBuilder()
+            FormEncodingBuilder formBody = new FormEncodingBuilder()
                     .add("username", args[0])
                     .add("password", args[1])
                     .add("device_id", Build.SERIAL)
-                    .add("device_type", "android")
-                    .build();
-            Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index.php?act=SA_LOGIN")
-                    .post(formBody)
-                    .build();
-            try {
-                return new OkHttpClient().newCall(request).execute().body().string();
-            } catch (Exception e) {
-                return null;
-            }
+                    .add("device_type", "android");
+            return WebService.post("http://portal.example/school/webservices/index.php?act=SA_LOGIN", formBody);
         }
 
         protected void onPostExecute(String result) {

@@ -15,12 +15,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.RequestBody;
 import com.torrovo.attendance.MyAttendance;
 import com.torrovo.attendance.SelectEmpAttendance;
 import com.torrovo.help.SessionManager;
+import com.torrovo.help.WebService;
 import com.torrovo.new_style.FeeInformationWebView;
 import com.torrovo.new_style.ImportantInformation;
 import com.torrovo.new_style.Listeningmodule;
@@ -153,22 +151,13 @@ public class MainActivity extends AppCompatActivity {
 
     private static class LogoutUser extends AsyncTask<String, String, String> {
         protected String doInBackground(String... args) {
-            RequestBody formBody = new FormEncodingBuilder()
+            FormEncodingBuilder formBody = new FormEncodingBuilder()
                     .add("userid", args[0])
                     .add("user_type", args[1])
                     .add("device_id", args[2])
                     .add("user_access_id", args[3])
-                    .add("device_type", "android")
-                    .build();
-            Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index.php?act=SA_69")
-                    .post(formBody)
-                    .build();
-            try {
-                return new OkHttpClient().newCall(request).execute().body().string();
-            } catch (Exception e) {
-                return null;
-            }
+                    .add("device_type", "android");
+            return WebService.post("http://portal.example/school/webservices/index.php?act=SA_69", formBody);
         }
     }
 }

@@ -12,9 +12,8 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.torrovo.help.SessionManager;
+import com.torrovo.help.WebService;
 import com.torrovo.modal.HealthRecoardModel;
 
 import org.json.JSONObject;
@@ -72,17 +71,13 @@ public class MedicalRecords extends Fragment {
         protected String doInBackground(HealthRecoardModel... args) {
             record = args[0];
             SessionManager session = SessionManager.getInstance(getActivity());
-            Request request = new Request.Builder()
-                    .url("http://school.example/school/webservices/index.php?act=SA_ADD_MEDICAL_RECORD")
-                    .post(new FormEncodingBuilder().add("user_type", session.getUserTypeCode()).add("user_id", empNo)
-                            .add("attended_by", record.getAttendedBy()).add("date", record.getDate())
-                            .add("illness", record.getIllness()).add("medication", record.getMedication()).build())
-                    .build();
-            try {
-                return new OkHttpClient().newCall(request).execute().body().string();
-            } catch (Exception e) {
-                return null;
-            }
+            return WebService.post("http://school.example/school/webservices/index.php?act=SA_ADD_MEDICAL_RECORD", new FormEncodingBuilder()
+                    .add("user_type", session.getUserTypeCode())
+                    .add("user_id", empNo)
+                    .add("attended_by", record.getAttendedBy())
+                    .add("date", record.getDate())
+                    .add("illness", record.getIllness())
+                    .add("medication", record.getMedication()));
         }
 
         protected void onPostExecute(String result) {

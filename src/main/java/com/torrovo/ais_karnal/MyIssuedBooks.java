@@ -11,9 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.torrovo.help.SessionManager;
+import com.torrovo.help.WebService;
 import com.torrovo.holder.IssuedBookAdapter;
 import com.torrovo.modal.IssuedBookModal;
 
@@ -46,15 +45,9 @@ public class MyIssuedBooks extends Fragment {
     static void load(String userId, String userType, ArrayList<IssuedBookModal> into, BaseAdapter adapter, TextView message) {
         new AsyncTask<String, String, String>() {
             protected String doInBackground(String... args) {
-                Request request = new Request.Builder()
-                        .url("http://portal.example/school/webservices/index.php?act=SA_103")
-                        .post(new FormEncodingBuilder().add("user_id", userId).add("user_type", userType).build())
-                        .build();
-                try {
-                    return new OkHttpClient().newCall(request).execute().body().string();
-                } catch (Exception e) {
-                    return null;
-                }
+                return WebService.post("http://portal.example/school/webservices/index.php?act=SA_103", new FormEncodingBuilder()
+                        .add("user_id", userId)
+                        .add("user_type", userType));
             }
 
             protected void onPostExecute(String result) {

@@ -9,9 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.torrovo.help.SessionManager;
+import com.torrovo.help.WebService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,15 +49,8 @@ public class StudentSelectionStudentProfile extends AppCompatActivity {
 
     private class LoadChildren extends AsyncTask<String, String, String> {
         protected String doInBackground(String... args) {
-            Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index.php?act=SA_14")
-                    .post(new FormEncodingBuilder().add("id", args[0]).build())
-                    .build();
-            try {
-                return new OkHttpClient().newCall(request).execute().body().string();
-            } catch (Exception e) {
-                return null;
-            }
+            return WebService.post("http://portal.example/school/webservices/index.php?act=SA_14", new FormEncodingBuilder()
+                    .add("id", args[0]));
         }
 
         protected void onPostExecute(String result) {

@@ -7,8 +7,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
+import com.torrovo.help.WebService;
 import com.torrovo.holder.ViewTagStudentAdaptor;
 import com.torrovo.modal.Student;
 
@@ -64,15 +63,9 @@ public class UploadHomework extends UploadNotification {
 
     private class LoadStudents extends AsyncTask<String, String, String> {
         protected String doInBackground(String... args) {
-            Request request = new Request.Builder()
-                    .url("http://school.example/school/webservices/index.php?act=SA_CLASS_STUDENTS")
-                    .post(new FormEncodingBuilder().add("class_id", args[0]).add("section_id", args[1]).build())
-                    .build();
-            try {
-                return new OkHttpClient().newCall(request).execute().body().string();
-            } catch (Exception e) {
-                return null;
-            }
+            return WebService.post("http://school.example/school/webservices/index.php?act=SA_CLASS_STUDENTS", new FormEncodingBuilder()
+                    .add("class_id", args[0])
+                    .add("section_id", args[1]));
         }
 
         protected void onPostExecute(String result) {

@@ -9,10 +9,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.torrovo.help.CustomProgressDialog;
 import com.torrovo.help.SessionManager;
+import com.torrovo.help.WebService;
 
 import org.json.JSONObject;
 
@@ -72,15 +71,7 @@ public class UploadNotification extends AppCompatActivity {
 
     private class Send extends AsyncTask<String, String, String> {
         protected String doInBackground(String... act) {
-            Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index.php?act=" + act[0])
-                    .post(form().build())
-                    .build();
-            try {
-                return new OkHttpClient().newCall(request).execute().body().string();
-            } catch (Exception e) {
-                return null;
-            }
+            return WebService.post("http://portal.example/school/webservices/index.php?act=" + act[0], form());
         }
 
         protected void onPostExecute(String result) {

@@ -11,9 +11,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.torrovo.ais_karnal.R;
+import com.torrovo.help.WebService;
 import com.torrovo.modal.AttendanceNewDetailModel;
 
 import org.json.JSONObject;
@@ -54,15 +53,11 @@ public class MyAttendanceDetail extends AppCompatActivity {
 
     private class LoadTotals extends AsyncTask<String, String, String> {
         protected String doInBackground(String... args) {
-            Request request = new Request.Builder()
-                    .url("http://school.example/school/webservices/index.php?")
-                    .post(new FormEncodingBuilder().add("act", args[0]).add("userid", args[1]).add("month", args[2]).add("year", args[3]).build())
-                    .build();
-            try {
-                return new OkHttpClient().newCall(request).execute().body().string();
-            } catch (Exception e) {
-                return null;
-            }
+            return WebService.post("http://school.example/school/webservices/index.php?", new FormEncodingBuilder()
+                    .add("act", args[0])
+                    .add("userid", args[1])
+                    .add("month", args[2])
+                    .add("year", args[3]));
         }
 
         protected void onPostExecute(String result) {

@@ -11,9 +11,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.torrovo.ais_karnal.R;
+import com.torrovo.help.WebService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,12 +41,7 @@ public class SelectEmpAttendance extends Fragment {
                 .putExtra("studentId", numbers.get(position)).putExtra("studentName", names.get(position))));
         new AsyncTask<String, String, String>() {
             protected String doInBackground(String... args) {
-                Request request = new Request.Builder().url("http://school.example/school/webservices/index.php?act=SA_EMPLOYEES").build();
-                try {
-                    return new OkHttpClient().newCall(request).execute().body().string();
-                } catch (Exception e) {
-                    return null;
-                }
+                return WebService.get("http://school.example/school/webservices/index.php?act=SA_EMPLOYEES");
             }
 
             protected void onPostExecute(String result) {

@@ -14,10 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.torrovo.ais_karnal.R;
 import com.torrovo.help.SessionManager;
+import com.torrovo.help.WebService;
 import com.torrovo.new_adaptor.ListAdaptor;
 import com.torrovo.new_model.ListItem;
 import com.torrovo.new_model.NewNotificationModel;
@@ -71,15 +70,11 @@ public abstract class DatedList extends Fragment {
         final String user = student() ? session.getStudentId() : session.getEmpId();
         new AsyncTask<String, String, String>() {
             protected String doInBackground(String... args) {
-                Request request = new Request.Builder().url("http://portal.example/school/webservices/index.php?act=" + act())
-                        .post(new FormEncodingBuilder().add("user_id", user).add("user_type", session.getUserTypeCode())
-                                .add("class_id", session.getSTUDENT_CLASS_ID()).add("section_id", session.getSTUDENT_SECTION_ID()).build())
-                        .build();
-                try {
-                    return new OkHttpClient().newCall(request).execute().body().string();
-                } catch (Exception e) {
-                    return null;
-                }
+                return WebService.post("http://portal.example/school/webservices/index.php?act=" + act(), new FormEncodingBuilder()
+                        .add("user_id", user)
+                        .add("user_type", session.getUserTypeCode())
+                        .add("class_id", session.getSTUDENT_CLASS_ID())
+                        .add("section_id", session.getSTUDENT_SECTION_ID()));
             }
 
             protected void onPostExecute(String result) {

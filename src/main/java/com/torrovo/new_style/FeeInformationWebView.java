@@ -22,6 +22,7 @@ import com.torrovo.ais_karnal.PaymentOnline;
 import com.torrovo.ais_karnal.R;
 import com.torrovo.help.CustomProgressDialog;
 import com.torrovo.help.SessionManager;
+import com.torrovo.help.WebService;
 import com.torrovo.holder.FeeInformationAdapter;
 import com.torrovo.modal.FeeContentModel;
 import com.torrovo.modal.FeeInfoModel;
@@ -82,15 +83,8 @@ public class FeeInformationWebView extends Fragment {
     private class GetFeePeriods extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... param) {
-            Request request = new Request.Builder()
-                    .url("http://school-portal.example/school/webservices/index.php?act=SA_FEE_PERIODS")
-                    .post(new FormEncodingBuilder().add("student_id", param[0]).build())
-                    .build();
-            try {
-                return new OkHttpClient().newCall(request).execute().body().string();
-            } catch (IOException e) {
-                return null;
-            }
+            return WebService.post("http://school-portal.example/school/webservices/index.php?act=SA_FEE_PERIODS",
+                    new FormEncodingBuilder().add("student_id", param[0]));
         }
 
         @Override

@@ -13,10 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.torrovo.ais_karnal.R;
 import com.torrovo.help.SessionManager;
+import com.torrovo.help.WebService;
 import com.torrovo.holder.ViewLeaveAdaptor;
 import com.torrovo.modal.LeaveModel;
 
@@ -57,13 +56,9 @@ public class ViewLeave extends Fragment {
         String user = type.equals("2") || type.equals("3") ? session.getStudentId() : session.getEmpId();
         new AsyncTask<String, String, String>() {
             protected String doInBackground(String... args) {
-                Request request = new Request.Builder().url("http://school.example/school/webservices/index.php?act=SA_LEAVES")
-                        .post(new FormEncodingBuilder().add("user_id", user).add("user_type", type).build()).build();
-                try {
-                    return new OkHttpClient().newCall(request).execute().body().string();
-                } catch (Exception e) {
-                    return null;
-                }
+                return WebService.post("http://school.example/school/webservices/index.php?act=SA_LEAVES", new FormEncodingBuilder()
+                        .add("user_id", user)
+                        .add("user_type", type));
             }
 
             protected void onPostExecute(String result) {
