@@ -54,14 +54,8 @@ class Acts {
         acts.put("SA_CLASS_STUDENTS", Acts::classStudents);
         acts.put("SA_ADD_HOMEWORK", Acts::addHomework);
         acts.put("SA_59", Acts::studentBus);
-        acts.put("SA_51", p -> {
-            JSONArray stops = busStops(p.get("busid"), true);
-            return stops.length() == 0 ? refused("message", "No stop found") : ok(stops);
-        });
-        acts.put("SA_78", p -> {
-            JSONArray categories = StandIn.rows("book_categories");
-            return categories.length() == 0 ? refused("message", "No category found") : ok(categories);
-        });
+        acts.put("SA_51", p -> listed(busStops(p.get("busid"), true), "message", "No stop found"));
+        acts.put("SA_78", p -> listed(StandIn.rows("book_categories"), "message", "No category found"));
         acts.put("SA_BOOKS_BY_CATEGORY", Acts::booksByCategory);
         acts.put("SA_LIBRARY_BORROWERS", Acts::borrowers);
         acts.put("SA_103", Acts::booksOut);
@@ -83,36 +77,15 @@ class Acts {
         acts.put("SA_BioMaxAttendanceByMonthYear", Acts::attendanceTotals);
         acts.put("SA_BioMaxAttendanceByYear", Acts::attendanceTotals);
         acts.put("SA_77_1_1", Acts::studentAttendanceTotals);
-        acts.put("SA_EMPLOYEES", p -> {
-            JSONArray employees = StandIn.rows("employees");
-            return employees.length() == 0 ? refused("message", "No employee found") : ok(employees);
-        });
+        acts.put("SA_EMPLOYEES", p -> listed(StandIn.rows("employees"), "message", "No employee found"));
         acts.put("SA_LEAVES", Acts::leaves);
         acts.put("SA_REMARKS", p -> list("remarks", p, "date", "No remark found", r -> r));
         acts.put("SA_PTM", p -> list("ptm", p, "date", "No meeting found", r -> r));
         acts.put("SA_FEEDBACK", p -> list("feedback", p, "date", "No feedback found", r -> r));
         acts.put("SA_EXAMS", p -> list("exams", p, "date", "No exam found", r -> r));
         acts.put("SA_EXAM_ENTRIES", Acts::examEntries);
-        acts.put("SA_ALBUMS", p -> {
-            JSONArray albums = new JSONArray();
-            JSONArray rows = StandIn.rows("albums");
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject album = rows.getJSONObject(i);
-                albums.put(new JSONObject().put("id", album.getString("album_id")).put("name", album.getString("name")).put("url", album.optString("cover")));
-            }
-            return albums.length() == 0 ? refused("message", "No album found") : ok(albums);
-        });
-        acts.put("SA_ALBUM_IMAGES", p -> {
-            JSONArray images = new JSONArray();
-            JSONArray rows = StandIn.rows("images");
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject image = rows.getJSONObject(i);
-                if (image.getString("album_id").equals(p.get("album_id"))) {
-                    images.put(new JSONObject().put("id", image.getString("image_id")).put("name", image.optString("name")).put("url", image.getString("url")));
-                }
-            }
-            return images.length() == 0 ? refused("message", "No image in this album") : ok(images);
-        });
+        acts.put("SA_ALBUMS", p -> pictures("albums", "album_id", "cover", null, null, "No album found"));
+        acts.put("SA_ALBUM_IMAGES", p -> pictures("images", "image_id", "url", "album_id", p.get("album_id"), "No image in this album"));
         acts.put("SA_EVENTS", p -> events("event", p));
         acts.put("SA_CONSENT_FORMS", p -> events("consent", p));
         acts.put("SA_EVENT_ANSWER", Acts::answerEvent);
@@ -128,13 +101,18 @@ class Acts {
                 holidays.put(new JSONObject().put("holiday", h.getString("name")).put("date_year", String.valueOf(from.getYear()))
                         .put("date_day", from.format(day)).put("date_to", from.equals(to) ? "1 day" : (from.until(to).getDays() + 1) + " days, to " + to.format(day)));
             }
-            return holidays.length() == 0 ? refused("message", "No holiday found") : ok(holidays);
+            return listed(holidays, "message", "No holiday found");
         });
         acts.put("tracker", p -> new JSONObject().put("json", StandIn.rows("vehicles")));
     }
 
     static JSONObject ok(Object data) throws JSONException {
         return new JSONObject().put("success", true).put("data", data);
+    }
+
+    /** The rows as data, or the refusal with its message under the field the app reads when there are none. */
+    static JSONObject listed(JSONArray rows, String field, String message) throws JSONException {
+        return rows.length() == 0 ? refused(field, message) : ok(rows);
     }
 
     static JSONObject refused(String field, String message) throws JSONException {
@@ -368,7 +346,7 @@ class Acts {
                         .put("name", (s.optString("first_name") + " " + s.optString("last_name")).trim()));
             }
         }
-        return found.length() == 0 ? refused("message", "No student in this class") : ok(found);
+        return listed(found, "message", "No student in this class");
     }
 
     static JSONObject addHomework(Map<String, String> p) throws JSONException {
@@ -433,7 +411,7 @@ class Acts {
                 found.put(new JSONObject(book.toString()).put("available", openIssue(book.getString("book_id")) == null ? "1" : "0"));
             }
         }
-        return found.length() == 0 ? refused("message", "No book in this category") : ok(found);
+        return listed(found, "message", "No book in this category");
     }
 
     /** Students (type 2) with their class and section, or employees. */
@@ -448,7 +426,7 @@ class Acts {
                     .put("class_id", r.optString("class_id")).put("section_id", r.optString("section_id"))
                     : new JSONObject().put("id", r.getString("emp_id")).put("name", r.getString("name")));
         }
-        return found.length() == 0 ? refused("message", "No one to lend to") : ok(found);
+        return listed(found, "message", "No one to lend to");
     }
 
     /** Fine for a book kept past its due date: 1.00 a day. */
@@ -469,7 +447,7 @@ class Acts {
                         .put("fine", fine(issue.getString("expiry_date"))));
             }
         }
-        return found.length() == 0 ? refused("data", "No book issued") : ok(found);
+        return listed(found, "data", "No book issued");
     }
 
     /** Lends a book for 14 days, unless it is unknown or already out. */
@@ -615,7 +593,7 @@ class Acts {
                 found.put(new JSONObject().put("LocationName", r.getString("name")).put("CameraIP", r.getString("address")));
             }
         }
-        return found.length() == 0 ? refused("data", "No camera for this class") : ok(found);
+        return listed(found, "data", "No camera for this class");
     }
 
     /** A student's fee periods, each with its lines, the amount paid and whether all is paid. */
@@ -635,7 +613,7 @@ class Acts {
                         .put("paid_amount", String.format(java.util.Locale.US, "%.2f", paid)).put("status", paid >= due ? "Paid" : "Due"));
             }
         }
-        return found.length() == 0 ? refused("message", "No fee details") : ok(found);
+        return listed(found, "message", "No fee details");
     }
 
     /** Day status codes: the student screens' name, the totals' key and the totals' colour. */
@@ -678,7 +656,7 @@ class Acts {
             days.put(new JSONObject().put("DetailedStatusCode", rows.getJSONObject(i).getString("code"))
                     .put("AttendanceDate", rows.getJSONObject(i).getString("date")));
         }
-        return days.length() == 0 ? refused("message", "No attendance for this month") : ok(days);
+        return listed(days, "message", "No attendance for this month");
     }
 
     /** The month's days (two digits) listed under each status name. */
@@ -728,7 +706,7 @@ class Acts {
             }
             rows.put(new JSONObject().put("color_code", colour).put("leave_name", total.getKey()).put("total_leave", String.valueOf(total.getValue())));
         }
-        return rows.length() == 0 ? refused("message", "No attendance for this period") : ok(rows);
+        return listed(rows, "message", "No attendance for this period");
     }
 
     /** A student's or parent's own leave applications; every application for staff. */
@@ -741,7 +719,7 @@ class Acts {
                 found.put(rows.getJSONObject(i));
             }
         }
-        return found.length() == 0 ? refused("message", "No leave application found") : ok(found);
+        return listed(found, "message", "No leave application found");
     }
 
     /** A student's entries (subject, detail, month, day) of an exam, from the exam's class timetable. */
@@ -758,7 +736,20 @@ class Acts {
                         .put("day", day.format(DateTimeFormatter.ofPattern("dd"))));
             }
         }
-        return found.length() == 0 ? refused("message", "No entry for this exam") : ok(found);
+        return listed(found, "message", "No entry for this exam");
+    }
+
+    /** Gallery rows as id, name and url; only those whose field holds the value when a field is given. */
+    static JSONObject pictures(String table, String id, String url, String field, String value, String message) throws JSONException {
+        JSONArray found = new JSONArray();
+        JSONArray rows = StandIn.rows(table);
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            if (field == null || r.getString(field).equals(value)) {
+                found.put(new JSONObject().put("id", r.getString(id)).put("name", r.optString("name")).put("url", r.optString(url)));
+            }
+        }
+        return listed(found, "message", message);
     }
 
     /** The answer a student gave to an event, or "" when none. */
@@ -784,7 +775,7 @@ class Acts {
                 found.put(new JSONObject(e.toString()).put("answer", student ? answer(e.getString("id"), p.get("user_id")) : ""));
             }
         }
-        return found.length() == 0 ? refused("message", kind.equals("event") ? "No event found" : "No consent form found") : ok(found);
+        return listed(found, "message", kind.equals("event") ? "No event found" : "No consent form found");
     }
 
     static JSONObject answerEvent(Map<String, String> p) throws JSONException {
