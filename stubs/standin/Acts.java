@@ -184,8 +184,9 @@ class Acts {
 
     /**
      * Whether a row is meant for the caller: rows for everyone ("to" missing or "all"), for the
-     * caller's class and section ("5-A"), or for the caller alone; staff see every row. A student's
-     * class comes from the students table when the request does not name it.
+     * caller's class and section ("5-A"), or for the caller alone; staff see every row, and so does
+     * a caller who sends no user type and whose user_id names no student. A student's class comes
+     * from the students table when the request does not name it.
      */
     static boolean visible(JSONObject row, Map<String, String> p) throws JSONException {
         String user = p.containsKey("user_id") ? p.get("user_id") : "";
@@ -194,7 +195,7 @@ class Acts {
         if (!p.containsKey("class_id") && student != null) {
             classSection = student.getString("class_id") + "-" + student.getString("section_id");
         }
-        if (p.containsKey("user_type") && !p.get("user_type").equals("2") && !p.get("user_type").equals("3")) {
+        if (p.containsKey("user_type") ? !p.get("user_type").equals("2") && !p.get("user_type").equals("3") : student == null) {
             return true;
         }
         String to = row.optString("to", "all");

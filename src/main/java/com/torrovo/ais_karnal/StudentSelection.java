@@ -53,6 +53,7 @@ public class StudentSelection extends AppCompatActivity implements View.OnClickL
     public static String selectedStudentString = "";
     String[] student_id;
     String[] admission_no;
+    String[] class_id, section_id;
     LinearLayout timeSlotLayoutDate;
     SessionManager session;
     ProgressDialog progressDialog;
@@ -185,9 +186,11 @@ public class StudentSelection extends AppCompatActivity implements View.OnClickL
                 try {
                     if (isOnline()) {
                         if (!selectedStudent.getText().toString().equals("")) {
-                            String chosen = student_id[student.indexOf(selectedStudent.getText().toString())];
-                            session.setStudentId(chosen);
-                            session.setEmpId(chosen);
+                            int chosen = student.indexOf(selectedStudent.getText().toString());
+                            session.setStudentId(student_id[chosen]);
+                            session.setEmpId(student_id[chosen]);
+                            session.setSTUDENT_CLASS_ID(class_id[chosen]);
+                            session.setSTUDENT_SECTION_ID(section_id[chosen]);
                             session.setStudentName(selectedStudent.getText().toString());
                             startActivity(new Intent(StudentSelection.this,
                                     MainActivity.class));
@@ -392,9 +395,13 @@ public class StudentSelection extends AppCompatActivity implements View.OnClickL
                             emailString = jsonObjectDetail.getString("email");
                             student_id = new String[studentData.length()];
                             admission_no = new String[studentData.length()];
+                            class_id = new String[studentData.length()];
+                            section_id = new String[studentData.length()];
                             for (int i = 0; i < studentData.length(); i++) {
                                 JSONObject detailInfo = studentData.getJSONObject(i);
                                 student_id[i] = detailInfo.getString("student_id");
+                                class_id[i] = detailInfo.optString("class_id");
+                                section_id[i] = detailInfo.optString("section_id");
                                 student.add(detailInfo.getString("first_name") + " "
                                         + detailInfo.getString("mid_name") + " "
                                         + detailInfo.getString("last_name"));

@@ -24,6 +24,8 @@ public class StudentSelectionStudentProfile extends AppCompatActivity {
 
     final ArrayList<String> names = new ArrayList<>();
     final ArrayList<String> ids = new ArrayList<>();
+    final ArrayList<String> classes = new ArrayList<>();
+    final ArrayList<String> sections = new ArrayList<>();
     ArrayAdapter<String> adapter;
     SessionManager session;
 
@@ -42,6 +44,8 @@ public class StudentSelectionStudentProfile extends AppCompatActivity {
             session.setStudentId(ids.get(position));
             session.setEmpId(ids.get(position));
             session.setStudentName(names.get(position));
+            session.setSTUDENT_CLASS_ID(classes.get(position));
+            session.setSTUDENT_SECTION_ID(sections.get(position));
             finish();
         });
         new LoadChildren().execute(session.getPARENT_ID());
@@ -65,6 +69,8 @@ public class StudentSelectionStudentProfile extends AppCompatActivity {
                 for (int i = 0; i < students.length(); i++) {
                     JSONObject student = students.getJSONObject(i);
                     ids.add(student.getString("student_id"));
+                    classes.add(student.optString("class_id"));
+                    sections.add(student.optString("section_id"));
                     names.add(student.getString("first_name") + " " + student.getString("mid_name") + " " + student.getString("last_name"));
                 }
                 adapter.notifyDataSetChanged();

@@ -3,7 +3,6 @@ package com.torrovo.ais_karnal;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torrovo.AppTest;
@@ -27,15 +26,6 @@ public class StartTest extends AppTest {
             + "{\"username\":\"kabir\",\"password\":\"pw2\",\"user_type\":\"2\",\"user_access_id\":\"X2\",\"student_id\":\"S9\"},"
             + "{\"username\":\"rao\",\"password\":\"pw3\",\"user_type\":\"1\",\"user_access_id\":\"X3\",\"emp_id\":\"E9\",\"emp_no\":\"909\"}],"
             + "\"students\":[{\"student_id\":\"S9\",\"parent_id\":\"P9\",\"class_id\":\"7\",\"section_id\":\"C\"}]}";
-
-    private Intent signIn(String name, String password) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(name);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
-        return shadowOf(login).getNextStartedActivity();
-    }
 
     @Test
     public void dashboardShowsTheSchoolsLinksAndSwitchesLanguage() throws Exception {

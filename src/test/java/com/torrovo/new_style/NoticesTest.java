@@ -152,6 +152,16 @@ public class NoticesTest extends AppTest {
     }
 
     @Test
+    public void signedInTeacherSeesEveryListeningRow() {
+        StandIn.load("{\"users\":[{\"username\":\"rao\",\"password\":\"pw3\",\"user_type\":\"1\",\"user_access_id\":\"X3\",\"emp_id\":\"E9\",\"emp_no\":\"909\"}],"
+                + "\"listening\":[{\"id\":\"1\",\"date\":\"2026-08-14\",\"description\":\"Birds\",\"to\":\"5-A\"},"
+                + "{\"id\":\"2\",\"date\":\"2026-08-15\",\"description\":\"Trains\",\"to\":\"6-B\"}]}");
+        assertEquals(MainActivity.class.getName(), signIn("rao", "pw3").getComponent().getClassName());
+        RecyclerView list = list(open("1", "Listening module"));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
     public void staffUploadReachesTheListThatIsOpen() throws Exception {
         MainActivity main = open("1", "Rhymes");
         RecyclerView list = list(main);
