@@ -625,11 +625,17 @@ class Acts {
             {"HO", "Holiday", "TotalOnHoliday", "#00BCD4"}, {"L", "Leave", "TotalLeave", "#3F51B5"},
             {"LWP", "LWP", "TotalLeave", "#E91E63"}, {"ML", "Maternity Leave", "TotalML", "#F8BBD0"},
             {"L(PL)", "Priviledege", "TotalPL", "#673AB7"}, {"L(SL)", "Sick Leave", "TotalSL", "#FF5722"},
-            {"SV", "Summer Vacation", "TotalLeave", "#FFC107"}};
+            {"SV", "Summer Vacation", "TotalLeave", "#FFC107"},
+            {"HOP", "HOP", "TotalPresentOnHoliday", "#607D8B"}, {"WOP", "WOP", "TotalPresentOnWeeklyOff", "#607D8B"},
+            {"½PLD(WO)", "½PLD(WO)", "TotalHalfDayOnWeeklyOff", "#607D8B"}, {"½PLD(HO)", "½PLD(HO)", "TotalHalfDayOnHoliday", "#607D8B"},
+            {"WOA", "WOA", "TotalAbsentOnWeeklyOff", "#607D8B"}, {"ALD", "ALD", "TotalSinglePunch", "#607D8B"},
+            {"ALD(WO)", "ALD(WO)", "TotalSinglePunchOnWeeklyOff", "#607D8B"}, {"ALD(HO)", "ALD(HO)", "TotalSinglePunchOnHoliday", "#607D8B"},
+            {"WO(ML)", "WO(ML)", "TotalMLOnWeeklyOff", "#607D8B"}, {"L(ML)", "L(ML)", "TotalML", "#607D8B"}};
 
+    /** The row of a code; the calendar also knows "1/2" for "½" and "WO (ML)" for "WO(ML)". */
     static String[] code(String code) {
         for (String[] c : CODES) {
-            if (c[0].equals(code)) {
+            if (c[0].equals(code.replace("1/2", "½").replace(" ", ""))) {
                 return c;
             }
         }

@@ -48,7 +48,7 @@ public class StandIn {
 
     private static final Map<String, Act> ACTS = new HashMap<>();
     private static JSONObject tables;
-    private static HttpServer http;
+    private static HttpServer http, https;
 
     static {
         Acts.register(ACTS);
@@ -66,11 +66,22 @@ public class StandIn {
         http.start();
         String keystore = System.getProperty("stub.keystore", "target/stubs.p12");
         if (Files.exists(Paths.get(keystore))) {
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.httpsPort", 443)), 50);
-            https.setHttpsConfigurator(new HttpsConfigurator(tls(keystore)));
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.httpsPort", 443)), 50);
+            tls.setHttpsConfigurator(new HttpsConfigurator(tls(keystore)));
+            https = tls;
             https.createContext("/", StandIn::handle);
             https.start();
         }
+    }
+
+    /** Stops answering, like a server out of reach; start() answers again. */
+    public static synchronized void stop() {
+        for (HttpServer server : new HttpServer[]{http, https}) {
+            if (server != null) {
+                server.stop(0);
+            }
+        }
+        http = https = null;
     }
 
     /** Replaces every table with those of the given JSON object. */

@@ -433,7 +433,8 @@ public class SelectEmpAttendanceTeacher extends AppCompatActivity implements Vie
             }
             // No response when the request failed
             if (s == null) {
-                // Nothing is redrawn on a failed request, and the grid keeps its previous adapter.
+                adapter = new GridCellAdapter(SelectEmpAttendanceTeacher.this, R.id.calendar_day_gridcell, month, year);
+                calendarView.setAdapter(adapter);
                 return;
             }
             try {

@@ -63,7 +63,7 @@ public class AttendanceTest extends AppTest {
 
     @Test
     public void staffCalendarMarksDaysAndOpensMonthTotals() throws Exception {
-        StandIn.load("{\"attendance\":[" + days("701", "2", "P", "3", "A", "4", "L(CL)") + "]}");
+        StandIn.load("{\"attendance\":[" + days("701", "2", "P", "3", "A", "4", "L(CL)", "6", "HOP", "7", "1/2PLD(WO)", "8", "ALD(WO)", "9", "WO (ML)") + "]}");
         session().setEmpNo("701");
         MainActivity main = open("1", "Attendance");
         View page = shown(main).getView();
@@ -79,7 +79,8 @@ public class AttendanceTest extends AppTest {
         Activity detail = Robolectric.buildActivity(MyAttendanceDetail.class, totals).setup().get();
         RecyclerView list = (RecyclerView) detail.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals("Present|1|Absent|1|Casual leave|1|", texts(list));
+        assertEquals("Present|1|Absent|1|Casual leave|1|Half day on weekly off|1|Present on holiday|1|Single punch on weekly off|1|"
+                + "Maternity leave on weekly off|1|", texts(list));
     }
 
     @Test
@@ -153,6 +154,18 @@ public class AttendanceTest extends AppTest {
         RecyclerView list = (RecyclerView) detail.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null);
         assertEquals("Present|1|Weekly off|1|", texts(list));
+    }
+
+    @Test
+    public void employeeCalendarIsRedrawnWhenAMonthFailsToLoad() {
+        StandIn.load("{\"attendance\":[" + days("802", "10", "P") + "]}");
+        Activity screen = Robolectric.buildActivity(SelectEmpAttendanceTeacher.class,
+                new Intent().putExtra("studentId", "802").putExtra("studentName", "Ms. Roy")).setup().get();
+        View page = screen.getWindow().getDecorView();
+        waitFor(() -> mark(calendar(page), 10) == R.drawable.present);
+        StandIn.stop();
+        page.findViewById(R.id.nextMonth).performClick();
+        waitFor(() -> !calendar(page).getAdapter().getItem(10).toString().contains(NOW.getMonth().getDisplayName(TextStyle.FULL, Locale.US)));
     }
 
     @Test
