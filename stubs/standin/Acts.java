@@ -243,12 +243,18 @@ class Acts {
     }
 
     static String nextId(String table) throws JSONException {
+        return nextId(table, "id", "");
+    }
+
+    /** The prefix and one more than the highest number among the table's ids under the key. */
+    static String nextId(String table, String key, String prefix) throws JSONException {
         JSONArray rows = StandIn.rows(table);
         int max = 0;
         for (int i = 0; i < rows.length(); i++) {
-            max = Math.max(max, Integer.parseInt(rows.getJSONObject(i).optString("id", "0")));
+            String digits = rows.getJSONObject(i).optString(key).replaceAll("\\D", "");
+            max = Math.max(max, digits.isEmpty() ? 0 : Integer.parseInt(digits));
         }
-        return String.valueOf(max + 1);
+        return prefix + (max + 1);
     }
 
     /** Adds an item dated today to the list named by "list"; the attachment is filed by its kind. */
@@ -354,7 +360,7 @@ class Acts {
         if (p.get("class_id").isEmpty() || p.get("title").isEmpty()) {
             return refused("message", "Class and title are required");
         }
-        StandIn.rows("homework").put(new JSONObject().put("homework_id", "H" + (StandIn.rows("homework").length() + 1))
+        StandIn.rows("homework").put(new JSONObject().put("homework_id", nextId("homework", "homework_id", "H"))
                 .put("date", LocalDate.now().toString()).put("teacher_id", p.get("user_id")).put("class_id", p.get("class_id"))
                 .put("section_id", p.get("section_id")).put("subject_name", p.get("subject")).put("title", p.get("title"))
                 .put("homework_desc", p.get("description")).put("file_path", p.get("attachment")).put("pdf_path", p.get("pdf"))
@@ -436,12 +442,14 @@ class Acts {
         return String.format(java.util.Locale.US, "%.2f", (double) late);
     }
 
+    /** The books out to a borrower: a student (type 2), or staff of any type, whose books are lent as employees ("1"). */
     static JSONObject booksOut(Map<String, String> p) throws JSONException {
+        String category = "2".equals(p.get("user_type")) ? "2" : "1";
         JSONArray found = new JSONArray();
         JSONArray issues = StandIn.rows("issues");
         for (int i = 0; i < issues.length(); i++) {
             JSONObject issue = issues.getJSONObject(i);
-            if (issue.getString("user_id").equals(p.get("user_id")) && issue.getString("user_type").equals(p.get("user_type")) && !issue.optBoolean("returned")) {
+            if (issue.getString("user_id").equals(p.get("user_id")) && issue.getString("user_type").equals(category) && !issue.optBoolean("returned")) {
                 JSONObject book = StandIn.find("books", "book_id", issue.getString("book_id"));
                 found.put(new JSONObject().put("issue_id", issue.getString("issue_id")).put("book_title", book.getString("title"))
                         .put("issue_date", issue.getString("issue_date")).put("expiry_date", issue.getString("expiry_date"))
@@ -459,7 +467,10 @@ class Acts {
         if (openIssue(p.get("bookID")) != null) {
             return refused("message", "This book is already issued");
         }
-        StandIn.rows("issues").put(new JSONObject().put("issue_id", "I" + (StandIn.rows("issues").length() + 1)).put("book_id", p.get("bookID"))
+        if (p.get("userID").isEmpty() || p.get("userType").isEmpty()) {
+            return refused("message", "Choose the borrower first");
+        }
+        StandIn.rows("issues").put(new JSONObject().put("issue_id", nextId("issues", "issue_id", "I")).put("book_id", p.get("bookID"))
                 .put("user_id", p.get("userID")).put("user_type", p.get("userType")).put("class_id", p.get("classID"))
                 .put("section_id", p.get("sectionID")).put("issue_date", LocalDate.now().toString())
                 .put("expiry_date", LocalDate.now().plusDays(14).toString()));

@@ -16,6 +16,8 @@ public class SelectStudentEmpBookReturn extends BookByCategory {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle(SessionManager.getInstance(this).getSelectCategory());
+        // The pick is under way, so the issue screen does not open this again, picked or not.
+        SessionManager.getInstance(this).setSelectCategoryId2("0");
         load("SA_LIBRARY_BORROWERS", "userType", getIntent().getStringExtra("userType"));
     }
 
@@ -34,7 +36,6 @@ public class SelectStudentEmpBookReturn extends BookByCategory {
         session.setSectionName(row.optString("section_name"));
         session.setClassId(row.optString("class_id"));
         session.setSectionId(row.optString("section_id"));
-        session.setSelectCategoryId2("0");
         finish();
     }
 }

@@ -88,6 +88,35 @@ public class LibraryTest extends AppTest {
     }
 
     @Test
+    public void backFromThePersonPickerReturnsToTheIssueScreen() {
+        MainActivity main = open("1", "Issue and return books");
+        issueScreen(main).findViewById(R.id.layoutSentTo).performClick();
+        CategoryForIssueBook categories = Robolectric.buildActivity(CategoryForIssueBook.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(list(categories)).performItemClick(1);
+        shown(main).onResume();
+        SelectStudentEmpBookReturn picker = Robolectric.buildActivity(SelectStudentEmpBookReturn.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+        shown(main).onResume();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBookIsNotIssuedWithoutABorrower() throws Exception {
+        MainActivity main = open("1", "Issue and return books");
+        issueScreen(main).findViewById(R.id.issueNewBook).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        BookCatalogue picker = Robolectric.buildActivity(BookCatalogue.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> list(picker).getAdapter().getCount() == 2);
+        shadowOf(list(picker)).performItemClick(0);
+        waitFor(() -> list(picker).getAdapter().getItem(0).toString().startsWith("Panchatantra"));
+        shadowOf(list(picker)).performItemClick(0);
+        shown(main).onResume();
+        waitFor(() -> "Choose the borrower first".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, StandIn.rows("issues").length());
+    }
+
+    @Test
     public void staffIssueABookPickedFromTheCatalogue() throws Exception {
         MainActivity main = borrowerChosen();
         ListView books = (ListView) issueScreen(main).findViewById(R.id.listview);
@@ -164,7 +193,7 @@ public class LibraryTest extends AppTest {
         assertEquals(View.VISIBLE, IssuedBookStudent.returnBook.getVisibility());
 
         session().setEmpId("E7");
-        MainActivity staff = open("1", "Issued books");
+        MainActivity staff = open("4", "Issued books");
         ListView mine = (ListView) shown(staff).getView().findViewById(R.id.list);
         waitFor(() -> mine.getAdapter().getCount() == 1);
         assertTrue(texts(mine), texts(mine).startsWith("Atoms|2099-01-01|2099-01-15|Issued|"));
