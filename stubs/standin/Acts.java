@@ -79,7 +79,9 @@ class Acts {
         acts.put("SA_77_1_1", Acts::studentAttendanceTotals);
         acts.put("SA_EMPLOYEES", p -> listed(StandIn.rows("employees"), "message", "No employee found"));
         acts.put("SA_LEAVES", Acts::leaves);
-        acts.put("SA_REMARKS", p -> list("remarks", p, "date", "No remark found", r -> r));
+        // A remark names the student it is about, or the class for a class-wide one.
+        acts.put("SA_REMARKS", p -> list("remarks", p, "date", "No remark found", r -> new JSONObject(r.toString()).put("name",
+                r.optString("name", r.optString("student_name").isEmpty() ? "Class " + r.optString("class_section") : r.getString("student_name")))));
         acts.put("SA_PTM", p -> list("ptm", p, "date", "No meeting found", r -> r));
         acts.put("SA_FEEDBACK", p -> list("feedback", p, "date", "No feedback found", r -> r));
         acts.put("SA_EXAMS", p -> list("exams", p, "date", "No exam found", r -> r));
@@ -99,7 +101,7 @@ class Acts {
                 LocalDate from = LocalDate.parse(h.getString("from"));
                 LocalDate to = LocalDate.parse(h.optString("to", h.getString("from")));
                 holidays.put(new JSONObject().put("holiday", h.getString("name")).put("date_year", String.valueOf(from.getYear()))
-                        .put("date_day", from.format(day)).put("date_to", from.equals(to) ? "1 day" : (from.until(to).getDays() + 1) + " days, to " + to.format(day)));
+                        .put("date_day", from.format(day)).put("date_to", from.equals(to) ? "1 day" : (java.time.temporal.ChronoUnit.DAYS.between(from, to) + 1) + " days, to " + to.format(day)));
             }
             return listed(holidays, "message", "No holiday found");
         });
@@ -740,16 +742,20 @@ class Acts {
         return listed(found, "message", "No leave application found");
     }
 
-    /** A student's entries (subject, detail, month, day) of an exam, from the exam's class timetable. */
+    /**
+     * A student's entries (subject, detail, month, day) of an exam, from the exam's class timetable;
+     * staff, whose student_id names no student, get every class's entries, each detail naming its class.
+     */
     static JSONObject examEntries(Map<String, String> p) throws JSONException {
         JSONObject student = StandIn.find("students", "student_id", p.get("student_id"));
         JSONArray found = new JSONArray();
         JSONArray rows = StandIn.rows("exam_entries");
         for (int i = 0; i < rows.length(); i++) {
             JSONObject r = rows.getJSONObject(i);
-            if (student != null && r.getString("exam").equals(p.get("exam")) && r.getString("class_id").equals(student.getString("class_id"))) {
+            if (r.getString("exam").equals(p.get("exam")) && (student == null || r.getString("class_id").equals(student.getString("class_id")))) {
                 LocalDate day = LocalDate.parse(r.getString("date"));
-                found.put(new JSONObject().put("subject", r.getString("subject")).put("detail", r.getString("detail"))
+                found.put(new JSONObject().put("subject", r.getString("subject"))
+                        .put("detail", r.getString("detail") + (student == null ? ", class " + r.getString("class_id") : ""))
                         .put("month", day.format(DateTimeFormatter.ofPattern("MMM yy", java.util.Locale.US)))
                         .put("day", day.format(DateTimeFormatter.ofPattern("dd"))));
             }

@@ -18,11 +18,11 @@ import java.util.ArrayList;
  */
 public class ExamResult extends Fragment {
 
-    ArrayList<Pdf> documents = new ArrayList<>();
-
     public static ExamResult newInstance(ArrayList<Pdf> results) {
         ExamResult fragment = new ExamResult();
-        fragment.documents = results;
+        Bundle args = new Bundle();
+        args.putSerializable("documents", results);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -43,7 +43,7 @@ public class ExamResult extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.profile_tab, container, false);
         v.findViewById(R.id.body).setVisibility(View.GONE);
-        showDocuments(v, documents);
+        showDocuments(v, (ArrayList<Pdf>) getArguments().getSerializable("documents"));
         return v;
     }
 }

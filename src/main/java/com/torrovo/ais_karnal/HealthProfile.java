@@ -16,23 +16,22 @@ import java.util.ArrayList;
  */
 public class HealthProfile extends Fragment {
 
-    String[][] details;
-    ArrayList<Pdf> documents = new ArrayList<>();
-
     public static HealthProfile newInstance(String blood_group, String allergies, String emergency_medication,
                                             String emergency_contact, ArrayList<Pdf> pdfs) {
         HealthProfile fragment = new HealthProfile();
-        fragment.details = new String[][]{{"Blood group", blood_group}, {"Allergies", allergies},
-                {"Emergency medication", emergency_medication}, {"Emergency contact", emergency_contact}};
-        fragment.documents = pdfs;
+        Bundle args = new Bundle();
+        args.putSerializable("details", new String[][]{{"Blood group", blood_group}, {"Allergies", allergies},
+                {"Emergency medication", emergency_medication}, {"Emergency contact", emergency_contact}});
+        args.putSerializable("documents", pdfs);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.profile_tab, container, false);
-        ((TextView) v.findViewById(R.id.body)).setText(PersonalInfo.rows(details));
-        ExamResult.showDocuments(v, documents);
+        ((TextView) v.findViewById(R.id.body)).setText(PersonalInfo.rows((String[][]) getArguments().getSerializable("details")));
+        ExamResult.showDocuments(v, (ArrayList<Pdf>) getArguments().getSerializable("documents"));
         return v;
     }
 }

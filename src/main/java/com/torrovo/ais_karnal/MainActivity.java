@@ -85,6 +85,22 @@ public class MainActivity extends AppCompatActivity {
                 getSupportActionBar().setTitle(R.string.app_name);
             }
         });
+        if (savedInstanceState != null && getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            // Re-created, after a rotation say, with a module open: the fragment manager shows it again.
+            openPosition = savedInstanceState.getInt("openPosition");
+            openName = savedInstanceState.getString("openName");
+            openedFor = savedInstanceState.getString("openedFor");
+            modules.setVisibility(View.GONE);
+            getSupportActionBar().setTitle(openName);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("openPosition", openPosition);
+        outState.putString("openName", openName);
+        outState.putString("openedFor", openedFor);
     }
 
     void openModule(int position, String name) {

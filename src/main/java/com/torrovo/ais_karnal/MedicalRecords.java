@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class MedicalRecords extends Fragment {
 
-    ArrayList<HealthRecoardModel> records = new ArrayList<>();
+    ArrayList<HealthRecoardModel> records;
     String modifyAllowed, empNo;
     final ArrayList<String> lines = new ArrayList<>();
     ArrayAdapter<String> adapter;
@@ -34,9 +34,11 @@ public class MedicalRecords extends Fragment {
 
     public static MedicalRecords newInstance(ArrayList<HealthRecoardModel> records, String modifyAllowed, String empNo) {
         MedicalRecords fragment = new MedicalRecords();
-        fragment.records = records;
-        fragment.modifyAllowed = modifyAllowed;
-        fragment.empNo = empNo;
+        Bundle args = new Bundle();
+        args.putSerializable("records", records);
+        args.putString("modifyAllowed", modifyAllowed);
+        args.putString("empNo", empNo);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -48,6 +50,9 @@ public class MedicalRecords extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.profile_tab, container, false);
         v.findViewById(R.id.body).setVisibility(View.GONE);
+        records = (ArrayList<HealthRecoardModel>) getArguments().getSerializable("records");
+        modifyAllowed = getArguments().getString("modifyAllowed");
+        empNo = getArguments().getString("empNo");
         lines.clear();
         for (HealthRecoardModel record : records) {
             lines.add(line(record));

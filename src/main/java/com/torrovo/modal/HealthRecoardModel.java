@@ -1,6 +1,6 @@
 package com.torrovo.modal;
 
-public class HealthRecoardModel {
+public class HealthRecoardModel implements java.io.Serializable {
     private String attendedBy = "";
     private String date = "";
     private String illness = "";

@@ -1,6 +1,6 @@
 package com.torrovo.modal;
 
-public class Pdf {
+public class Pdf implements java.io.Serializable {
     private String title = "";
     private String file = "";
 

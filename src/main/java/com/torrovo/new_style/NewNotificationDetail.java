@@ -20,7 +20,7 @@ public class NewNotificationDetail extends AppCompatActivity {
 
     /** Label and extra key of each line shown, in order. */
     protected String[][] fields() {
-        return new String[][]{{"Date", "date"}, {"Month", "year_month"}, {"From", "sender"}, {"", "description"}};
+        return new String[][]{{"Date", "date"}, {"Month", "year_month"}, {"To", "sender"}, {"", "description"}};
     }
 
     @Override

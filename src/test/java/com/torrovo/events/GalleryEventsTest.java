@@ -120,10 +120,10 @@ public class GalleryEventsTest extends AppTest {
 
     @Test
     public void holidaysAndAnEmptyList() {
-        StandIn.load("{\"holidays\":[{\"name\":\"Diwali\",\"from\":\"2026-11-08\",\"to\":\"2026-11-10\"},{\"name\":\"Republic Day\",\"from\":\"2027-01-26\"}]}");
+        StandIn.load("{\"holidays\":[{\"name\":\"Summer break\",\"from\":\"2027-05-20\",\"to\":\"2027-06-30\"},{\"name\":\"Republic Day\",\"from\":\"2027-01-26\"}]}");
         MainActivity main = open("2", "Holidays");
         ListView holidays = list(main, 2);
-        assertEquals("Diwali|Sunday, 8 November|2026|3 days, to Tuesday, 10 November|Republic Day|Tuesday, 26 January|2027|1 day|", texts(holidays));
+        assertEquals("Summer break|Thursday, 20 May|2027|42 days, to Wednesday, 30 June|Republic Day|Tuesday, 26 January|2027|1 day|", texts(holidays));
 
         MainActivity other = open("2", "Consent forms");
         TextView empty = (TextView) shown(other).getView().findViewById(R.id.empty);

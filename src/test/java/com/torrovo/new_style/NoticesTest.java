@@ -67,7 +67,7 @@ public class NoticesTest extends AppTest {
         assertEquals(NewNotificationDetailEdit.class.getName(), detail.getComponent().getClassName());
         NewNotificationDetailEdit shownDetail = Robolectric.buildActivity(NewNotificationDetailEdit.class, detail).setup().get();
         assertEquals("Zoo trip", shownDetail.getSupportActionBar().getTitle());
-        assertTrue(texts(shownDetail.findViewById(R.id.body)).contains("From: All"));
+        assertTrue(texts(shownDetail.findViewById(R.id.body)).contains("To: All"));
 
         View add = shown(main).getView().findViewById(R.id.updateNotification);
         assertEquals(View.VISIBLE, add.getVisibility());
@@ -206,6 +206,6 @@ public class NoticesTest extends AppTest {
 
         NewNotificationDetail plain = Robolectric.buildActivity(NewNotificationDetail.class, new Intent().putExtra("title", "T")
                 .putExtra("date", "02").putExtra("sender", "Office").putExtra("description", "Bring forms")).setup().get();
-        assertEquals("Date: 02From: OfficeBring forms", ((TextView) plain.findViewById(R.id.body)).getText().toString().replace("\n", ""));
+        assertEquals("Date: 02To: OfficeBring forms", ((TextView) plain.findViewById(R.id.body)).getText().toString().replace("\n", ""));
     }
 }

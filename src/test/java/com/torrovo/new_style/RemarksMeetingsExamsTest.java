@@ -45,7 +45,7 @@ public class RemarksMeetingsExamsTest extends AppTest {
         StandIn.load("{\"remarks\":[{\"date\":\"2026-10-01\",\"title\":\"Homework missed\",\"sender\":\"Ms. Das\",\"description\":\"Twice this week\","
                 + "\"image\":\"\",\"video\":\"http://school.example/r.mp4\",\"student_name\":\"Ira\",\"class_section\":\"5 A\",\"teacher_id\":\"U1\",\"to\":\"S1\"},"
                 + "{\"date\":\"2026-10-02\",\"title\":\"Great essay\",\"sender\":\"Mr. Sen\",\"description\":\"Well argued\",\"image\":\"http://school.example/e.jpg\","
-                + "\"name\":\"Essay remark\",\"student_name\":\"Om\",\"class_section\":\"6 B\",\"teacher_id\":\"T9\",\"to\":\"S2\"}]}");
+                + "\"student_name\":\"Om\",\"class_section\":\"6 B\",\"teacher_id\":\"T9\",\"to\":\"S2\"}]}");
         session().setStudentId("S1");
         MainActivity parent = open("3", "Teacher remarks");
         Activity remark = detail(parent, list(parent, 1), 0, Teacher_Remarks_details_foradmin_Detail.class);
@@ -58,7 +58,7 @@ public class RemarksMeetingsExamsTest extends AppTest {
         RecyclerView rows = list(staff, 2);
         assertEquals(Teacher_Remarks_details_foradmin_Detail.class.getName(), tapItem(staff, rows, 1, 0).getComponent().getClassName());
         Activity other = detail(staff, rows, 0, NewTeacherDetail_for_Admin.class);
-        assertEquals("Essay remark|Mr. Sen|Well argued|", texts(other.findViewById(R.id.title)) + texts(other.findViewById(R.id.sender))
+        assertEquals("Om|Mr. Sen|Well argued|", texts(other.findViewById(R.id.title)) + texts(other.findViewById(R.id.sender))
                 + texts(other.findViewById(R.id.description)));
         assertEquals("Om", ((TextView) other.findViewById(R.id.student)).getText().toString());
         other.findViewById(R.id.imageView).performClick();
@@ -104,6 +104,12 @@ public class RemarksMeetingsExamsTest extends AppTest {
         ListView entries = (ListView) exam.findViewById(R.id.list);
         waitFor(() -> entries.getAdapter() != null);
         assertEquals("14|Sep 26|Maths|9:00, hall 2|", texts(entries));
+
+        session().setStudentId("");
+        MainActivity staff = open("1", "Exams");
+        ListView all = (ListView) detail(staff, list(staff, 1), 0, ExamDetails.class).findViewById(R.id.list);
+        waitFor(() -> all.getAdapter() != null);
+        assertEquals("14|Sep 26|Maths|9:00, hall 2, class 5|15|Sep 26|Physics|9:00, class 6|", texts(all));
     }
 
     @Test

@@ -96,6 +96,18 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void profileTabsKeepTheirDataAcrossARotation() {
+        session().setStudentId("S1");
+        open("3", "Profile");
+        tab(mainController.get(), MedicalRecords.class, 2);
+        mainController.recreate();
+        MainActivity turned = mainController.get();
+        assertTrue(texts(tab(turned, HealthProfile.class, 1).getView()).contains("Blood group: B+"));
+        assertTrue(texts(tab(turned, MedicalRecords.class, 2).getView()).contains("2026-07-02: Fever"));
+        openDocument(turned, tab(turned, ExamResult.class, 3), "http://school.example/t1.pdf");
+    }
+
+    @Test
     public void teacherSeesTheirProfileAndAddsAMedicalRecord() throws Exception {
         session().setEmpNo("701");
         MainActivity main = open("1", "Profile");
