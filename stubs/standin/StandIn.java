@@ -66,9 +66,9 @@ public class StandIn {
         http.start();
         String keystore = System.getProperty("stub.keystore", "target/stubs.p12");
         if (Files.exists(Paths.get(keystore))) {
-            HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.httpsPort", 443)), 50);
-            tls.setHttpsConfigurator(new HttpsConfigurator(tls(keystore)));
-            https = tls;
+            HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.httpsPort", 443)), 50);
+            secure.setHttpsConfigurator(new HttpsConfigurator(tls(keystore)));
+            https = secure;
             https.createContext("/", StandIn::handle);
             https.start();
         }
