@@ -3,6 +3,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
@@ -24,6 +25,8 @@ import java.security.Provider;
 import java.security.Security;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -49,6 +52,12 @@ public class StandIn {
     private static final Map<String, Act> ACTS = new HashMap<>();
     private static JSONObject tables;
     private static HttpServer http, https;
+
+    /** The acts asked for over plain http, which the school's calls never use. */
+    public static final Set<String> plainActs = ConcurrentHashMap.newKeySet();
+
+    /** Milliseconds each answer waits, for a test of a slow network. */
+    public static volatile long delay;
 
     static {
         Acts.register(ACTS);
@@ -142,6 +151,10 @@ public class StandIn {
             Map<String, String> p = new HashMap<>();
             parse(exchange.getRequestURI().getRawQuery(), p);
             parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), p);
+            if (p.containsKey("act") && !(exchange instanceof HttpsExchange)) {
+                plainActs.add(p.get("act"));
+            }
+            Thread.sleep(delay);
             String path = exchange.getRequestURI().getPath();
             Act act = path.endsWith("/api/getData.php") ? ACTS.get("tracker") : ACTS.get(p.get("act"));
             if (act == null) {

@@ -2,6 +2,7 @@ package com.torrovo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import com.torrovo.ais_karnal.MainActivity;
 import com.torrovo.ais_karnal.R;
 import com.torrovo.help.SessionManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandIn;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -48,6 +51,13 @@ public abstract class AppTest {
         instance.set(null, null);
         StandIn.start();
         StandIn.load("{}");
+        StandIn.delay = 0;
+        StandIn.plainActs.clear();
+    }
+
+    @After
+    public void schoolCallsTravelOverHttps() {
+        assertEquals("[]", StandIn.plainActs.toString());
     }
 
     protected static SessionManager session() {
@@ -73,6 +83,27 @@ public abstract class AppTest {
 
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Keeps the app's serial background queue busy for a while, like an earlier slow load. */
+    protected static void earlierLoadTakes(long millis) {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                try {
+                    Thread.sleep(millis);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return null;
+            }
+        }.execute();
+    }
+
+    /** Runs the main looper for the given real time. */
+    protected static void waitMillis(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Signs in through Login and returns the screen it starts, or null when it refuses. */

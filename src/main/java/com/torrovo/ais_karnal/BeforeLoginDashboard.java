@@ -80,7 +80,7 @@ public class BeforeLoginDashboard extends AppCompatActivity implements View.OnCl
 
     private class LoadLinks extends AsyncTask<String, String, String> {
         protected String doInBackground(String... args) {
-            return WebService.get("http://portal.example/school/webservices/index.php?act=SA_HOME_LINKS");
+            return WebService.get("https://portal.example/school/webservices/index.php?act=SA_HOME_LINKS");
         }
 
         protected void onPostExecute(String result) {

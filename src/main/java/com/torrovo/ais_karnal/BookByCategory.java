@@ -58,7 +58,7 @@ public class BookByCategory extends AppCompatActivity {
 
     private class Load extends AsyncTask<String, String, String> {
         protected String doInBackground(String... args) {
-            return WebService.post("http://school.example/school/webservices/index.php?act=" + args[0], new FormEncodingBuilder()
+            return WebService.post("https://school.example/school/webservices/index.php?act=" + args[0], new FormEncodingBuilder()
                     .add(args[1], args[2]));
         }
 

@@ -161,7 +161,7 @@ public class BusesRoutes extends Fragment implements View.OnClickListener {
                     .add("busid", args[0])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://school.example/school/webservices/index.php?act=SA_51")
+                    .url("https://school.example/school/webservices/index.php?act=SA_51")
                     .post(formBody)
                     .build();
             Response response = null;
@@ -246,7 +246,7 @@ public class BusesRoutes extends Fragment implements View.OnClickListener {
             RequestBody formBody = new FormEncodingBuilder()
                     .add("studentid", args[0]).build();
             Request request = new Request.Builder()
-                    .url("http://school.example/school/webservices/index.php?act=SA_59")
+                    .url("https://school.example/school/webservices/index.php?act=SA_59")
                     .post(formBody)
                     .build();
             Response response = null;

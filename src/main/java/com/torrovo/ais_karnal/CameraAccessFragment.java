@@ -90,7 +90,7 @@ public class CameraAccessFragment extends Fragment {
                     .add("class_id", args[1])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://school.example/school/webservices/index.php?act=SA_CAMIP")
+                    .url("https://school.example/school/webservices/index.php?act=SA_CAMIP")
                     .post(formBody)
                     .build();
             Response response = null;

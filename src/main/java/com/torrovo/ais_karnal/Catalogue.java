@@ -122,7 +122,7 @@ public class Catalogue extends Fragment {
         protected String doInBackground(String... args) {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url("http://school.example/school/webservices/index.php?act=SA_78")
+                    .url("https://school.example/school/webservices/index.php?act=SA_78")
                     .build();
             Response response = null;
             try {

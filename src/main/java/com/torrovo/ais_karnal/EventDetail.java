@@ -51,7 +51,7 @@ public class EventDetail extends AppCompatActivity {
 
     private class Call extends AsyncTask<String, String, String> {
         protected String doInBackground(String... args) {
-            return WebService.post("http://school.example/school/webservices/index.php?act=" + args[0], new FormEncodingBuilder()
+            return WebService.post("https://school.example/school/webservices/index.php?act=" + args[0], new FormEncodingBuilder()
                     .add("id", id)
                     .add("student_id", session.getStudentId())
                     .add("answer", args[1]));

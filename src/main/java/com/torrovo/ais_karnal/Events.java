@@ -82,7 +82,7 @@ public class Events extends Fragment {
         final String user = type.equals("2") || type.equals("3") ? session.getStudentId() : session.getEmpId();
         new AsyncTask<String, String, String>() {
             protected String doInBackground(String... args) {
-                return WebService.post("http://school.example/school/webservices/index.php?act=" + act(), new FormEncodingBuilder()
+                return WebService.post("https://school.example/school/webservices/index.php?act=" + act(), new FormEncodingBuilder()
                         .add("user_id", user)
                         .add("user_type", type));
             }

@@ -36,7 +36,7 @@ public class ExamDetails extends AppCompatActivity {
         final String student = SessionManager.getInstance(this).getStudentId();
         new AsyncTask<String, String, String>() {
             protected String doInBackground(String... args) {
-                return WebService.post("http://portal.example/school/webservices/index.php?act=SA_EXAM_ENTRIES", new FormEncodingBuilder()
+                return WebService.post("https://portal.example/school/webservices/index.php?act=SA_EXAM_ENTRIES", new FormEncodingBuilder()
                         .add("student_id", student)
                         .add("exam", getIntent().getStringExtra("title")));
             }

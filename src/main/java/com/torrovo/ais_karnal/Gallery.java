@@ -42,7 +42,7 @@ public class Gallery extends Fragment {
     static void load(String act, String album, ArrayList<GalleryModel> into, RecyclerView grid, TextView message) {
         new AsyncTask<String, String, String>() {
             protected String doInBackground(String... args) {
-                return WebService.get("http://school.example/school/webservices/index.php?act=" + act + "&album_id=" + album);
+                return WebService.get("https://school.example/school/webservices/index.php?act=" + act + "&album_id=" + album);
             }
 
             protected void onPostExecute(String result) {

@@ -31,7 +31,7 @@ public class Holidays extends Fragment {
         getActivity().findViewById(R.id.paynow).setVisibility(View.GONE);
         new AsyncTask<String, String, String>() {
             protected String doInBackground(String... args) {
-                return WebService.get("http://school.example/school/webservices/index.php?act=SA_HOLIDAYS");
+                return WebService.get("https://school.example/school/webservices/index.php?act=SA_HOLIDAYS");
             }
 
             protected void onPostExecute(String result) {

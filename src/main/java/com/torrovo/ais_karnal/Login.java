@@ -49,7 +49,7 @@ public class Login extends AppCompatActivity {
                     .add("password", args[1])
                     .add("device_id", Build.SERIAL)
                     .add("device_type", "android");
-            return WebService.post("http://portal.example/school/webservices/index.php?act=SA_LOGIN", formBody);
+            return WebService.post("https://portal.example/school/webservices/index.php?act=SA_LOGIN", formBody);
         }
 
         protected void onPostExecute(String result) {

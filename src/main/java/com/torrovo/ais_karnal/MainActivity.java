@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
                     .add("device_id", args[2])
                     .add("user_access_id", args[3])
                     .add("device_type", "android");
-            return WebService.post("http://portal.example/school/webservices/index.php?act=SA_69", formBody);
+            return WebService.post("https://portal.example/school/webservices/index.php?act=SA_69", formBody);
         }
     }
 }

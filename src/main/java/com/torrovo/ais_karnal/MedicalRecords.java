@@ -76,7 +76,7 @@ public class MedicalRecords extends Fragment {
         protected String doInBackground(HealthRecoardModel... args) {
             record = args[0];
             SessionManager session = SessionManager.getInstance(getActivity());
-            return WebService.post("http://school.example/school/webservices/index.php?act=SA_ADD_MEDICAL_RECORD", new FormEncodingBuilder()
+            return WebService.post("https://school.example/school/webservices/index.php?act=SA_ADD_MEDICAL_RECORD", new FormEncodingBuilder()
                     .add("user_type", session.getUserTypeCode())
                     .add("user_id", empNo)
                     .add("attended_by", record.getAttendedBy())

@@ -45,7 +45,7 @@ public class MyIssuedBooks extends Fragment {
     static void load(String userId, String userType, ArrayList<IssuedBookModal> into, BaseAdapter adapter, TextView message) {
         new AsyncTask<String, String, String>() {
             protected String doInBackground(String... args) {
-                return WebService.post("http://portal.example/school/webservices/index.php?act=SA_103", new FormEncodingBuilder()
+                return WebService.post("https://portal.example/school/webservices/index.php?act=SA_103", new FormEncodingBuilder()
                         .add("user_id", userId)
                         .add("user_type", userType));
             }

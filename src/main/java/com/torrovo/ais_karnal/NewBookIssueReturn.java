@@ -240,7 +240,7 @@ public class NewBookIssueReturn extends Fragment{
                     .add("user_id",params[0])
                     .add("user_type",params[1])
                     .build();
-            URL = "http://portal.example/school/webservices/index.php?act=SA_103";
+            URL = "https://portal.example/school/webservices/index.php?act=SA_103";
             Request request = new Request.Builder()
                     .url(URL)
                     .post(body)
@@ -338,7 +338,7 @@ public class NewBookIssueReturn extends Fragment{
         protected String doInBackground(String... params) {
             OkHttpClient okHttpClient = new OkHttpClient();
             String URL = null;
-            URL = "http://portal.example/school/webservices/index.php?act=SA_93";
+            URL = "https://portal.example/school/webservices/index.php?act=SA_93";
             RequestBody body = new FormEncodingBuilder()
                     .add("bookID",params[0])
                     .add("userType",params[1])
@@ -445,7 +445,7 @@ public class NewBookIssueReturn extends Fragment{
                     .add("user_id",params[0])
                     .add("user_type",params[1])
                     .build();
-            URL = "http://portal.example/school/webservices/index.php?act=SA_103";
+            URL = "https://portal.example/school/webservices/index.php?act=SA_103";
             Request request = new Request.Builder()
                     .url(URL)
                     .post(body)
@@ -540,7 +540,7 @@ public class NewBookIssueReturn extends Fragment{
                     .add("issue_id",params[0])
                     .add("fine",params[1])
                     .build();
-            URL = "http://portal.example/school/webservices/index.php?act=SA_107";
+            URL = "https://portal.example/school/webservices/index.php?act=SA_107";
             Request request = new Request.Builder()
                     .url(URL)
                     .post(body)

@@ -91,7 +91,7 @@ public class OutsideAboutActivityUs extends AppCompatActivity {
         protected String doInBackground(String... params) {
             OkHttpClient okHttpClient = new OkHttpClient();
             String URL = null;
-            URL = "http://portal.example/school/webservices/index.php?act=SA_116";
+            URL = "https://portal.example/school/webservices/index.php?act=SA_116";
             Request request = new Request.Builder()
                     .url(URL)
                     .build();

@@ -288,7 +288,7 @@ public class StudentSelection extends AppCompatActivity implements View.OnClickL
                     .add("device_type", "android")
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index.php?act=SA_69")
+                    .url("https://portal.example/school/webservices/index.php?act=SA_69")
                     .post(formBody)
                     .build();
 
@@ -348,7 +348,7 @@ public class StudentSelection extends AppCompatActivity implements View.OnClickL
                     .add("id", args[0])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index.php?act=SA_14")
+                    .url("https://portal.example/school/webservices/index.php?act=SA_14")
                     .post(formBody)
                     .build();
 

@@ -53,7 +53,7 @@ public class StudentSelectionStudentProfile extends AppCompatActivity {
 
     private class LoadChildren extends AsyncTask<String, String, String> {
         protected String doInBackground(String... args) {
-            return WebService.post("http://portal.example/school/webservices/index.php?act=SA_14", new FormEncodingBuilder()
+            return WebService.post("https://portal.example/school/webservices/index.php?act=SA_14", new FormEncodingBuilder()
                     .add("id", args[0]));
         }
 

@@ -63,7 +63,7 @@ public class UploadHomework extends UploadNotification {
 
     private class LoadStudents extends AsyncTask<String, String, String> {
         protected String doInBackground(String... args) {
-            return WebService.post("http://school.example/school/webservices/index.php?act=SA_CLASS_STUDENTS", new FormEncodingBuilder()
+            return WebService.post("https://school.example/school/webservices/index.php?act=SA_CLASS_STUDENTS", new FormEncodingBuilder()
                     .add("class_id", args[0])
                     .add("section_id", args[1]));
         }

@@ -71,7 +71,7 @@ public class UploadNotification extends AppCompatActivity {
 
     private class Send extends AsyncTask<String, String, String> {
         protected String doInBackground(String... act) {
-            return WebService.post("http://portal.example/school/webservices/index.php?act=" + act[0], form());
+            return WebService.post("https://portal.example/school/webservices/index.php?act=" + act[0], form());
         }
 
         protected void onPostExecute(String result) {

@@ -363,7 +363,7 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
                     .add("year", args[2])
                     .add("act", "SA_BioMaxAttendanceDayWiseByMonthYear")
                     .build();
-            Request request = new Request.Builder().url("http://school.example/school/webservices/index.php?").post(formBody).build();
+            Request request = new Request.Builder().url("https://school.example/school/webservices/index.php?").post(formBody).build();
             Response response = null;
             try {
                 response = okHttpClient.newCall(request).execute();
@@ -731,7 +731,7 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
                     .add("year", args[2])
                     .add("act", "SA_77_2")
                     .build();
-            Request request = new Request.Builder().url("http://school.example/school/webservices/index.php?").post(formBody).build();
+            Request request = new Request.Builder().url("https://school.example/school/webservices/index.php?").post(formBody).build();
             Response response = null;
 
             try {

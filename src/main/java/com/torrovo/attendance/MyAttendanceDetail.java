@@ -53,7 +53,7 @@ public class MyAttendanceDetail extends AppCompatActivity {
 
     private class LoadTotals extends AsyncTask<String, String, String> {
         protected String doInBackground(String... args) {
-            return WebService.post("http://school.example/school/webservices/index.php?", new FormEncodingBuilder()
+            return WebService.post("https://school.example/school/webservices/index.php?", new FormEncodingBuilder()
                     .add("act", args[0])
                     .add("userid", args[1])
                     .add("month", args[2])

@@ -41,7 +41,7 @@ public class SelectEmpAttendance extends Fragment {
                 .putExtra("studentId", numbers.get(position)).putExtra("studentName", names.get(position))));
         new AsyncTask<String, String, String>() {
             protected String doInBackground(String... args) {
-                return WebService.get("http://school.example/school/webservices/index.php?act=SA_EMPLOYEES");
+                return WebService.get("https://school.example/school/webservices/index.php?act=SA_EMPLOYEES");
             }
 
             protected void onPostExecute(String result) {

@@ -70,7 +70,7 @@ public abstract class DatedList extends Fragment {
         final String user = student() ? session.getStudentId() : session.getEmpId();
         new AsyncTask<String, String, String>() {
             protected String doInBackground(String... args) {
-                return WebService.post("http://portal.example/school/webservices/index.php?act=" + act(), new FormEncodingBuilder()
+                return WebService.post("https://portal.example/school/webservices/index.php?act=" + act(), new FormEncodingBuilder()
                         .add("user_id", user)
                         .add("user_type", session.getUserTypeCode())
                         .add("class_id", session.getSTUDENT_CLASS_ID())

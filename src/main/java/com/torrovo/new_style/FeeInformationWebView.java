@@ -83,7 +83,7 @@ public class FeeInformationWebView extends Fragment {
     private class GetFeePeriods extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... param) {
-            return WebService.post("http://school-portal.example/school/webservices/index.php?act=SA_FEE_PERIODS",
+            return WebService.post("https://school-portal.example/school/webservices/index.php?act=SA_FEE_PERIODS",
                     new FormEncodingBuilder().add("student_id", param[0]));
         }
 
@@ -138,7 +138,7 @@ public class FeeInformationWebView extends Fragment {
                     .add("student_id", param[0])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/school/webservices/index.php?act=SA_154")
+                    .url("https://school-portal.example/school/webservices/index.php?act=SA_154")
                     .post(formBody)
                     .build();
             Response response = null;

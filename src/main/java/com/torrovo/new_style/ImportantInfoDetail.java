@@ -169,7 +169,7 @@ public class ImportantInfoDetail extends AppCompatActivity {
                     .add("id", param[0])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/school/webservices/index.php?")
+                    .url("https://school-portal.example/school/webservices/index.php?")
                     .post(formBody)
                     .build();
             Response response = null;

@@ -182,7 +182,7 @@ public class ImportantInformation extends Fragment {
                     .add("user_id", param[0])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/school/webservices/index.php?act=SA_1109")
+                    .url("https://school-portal.example/school/webservices/index.php?act=SA_1109")
                     .post(formBody)
                     .build();
             Response response = null;

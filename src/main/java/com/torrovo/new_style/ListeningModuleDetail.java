@@ -186,7 +186,7 @@ public class ListeningModuleDetail extends AppCompatActivity {
                     .add("id", args[0])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index.php?")
+                    .url("https://portal.example/school/webservices/index.php?")
                     .post(formBody)
                     .build();
 

@@ -137,7 +137,7 @@ public class Listeningmodule extends Fragment {
                     .add("user_id", args[0])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index.php?act=SA_1209")
+                    .url("https://portal.example/school/webservices/index.php?act=SA_1209")
                     .post(formBody)
                     .build();
 

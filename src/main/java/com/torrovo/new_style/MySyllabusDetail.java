@@ -193,7 +193,7 @@ public class MySyllabusDetail extends AppCompatActivity{
                     .build();
 
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index.php?")
+                    .url("https://portal.example/school/webservices/index.php?")
                     .post(formBody)
                     .build();
 

@@ -178,7 +178,7 @@ public class MySyllabusNew extends Fragment {
                     .add("user_id", args[3])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index.php?act=SA_112")
+                    .url("https://portal.example/school/webservices/index.php?act=SA_112")
                     .post(formBody)
                     .build();
             Response response = null;

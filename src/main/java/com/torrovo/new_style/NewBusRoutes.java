@@ -112,7 +112,7 @@ public class NewBusRoutes  extends Fragment {
 					.add("user_type", sessionManager.getUserTypeCode())
 					.build();
 			Request request = new Request.Builder()
-					.url("http://portal.example/school/webservices/index.php?act=SA_59")
+					.url("https://portal.example/school/webservices/index.php?act=SA_59")
 					.post(formBody)
 					.build();
 			Response response = null;

@@ -140,7 +140,7 @@ public class NewCircular extends Fragment{
 					.add("date", arg[0])
 					.build();
 			Request request = new Request.Builder()
-					.url("http://portal.example/school/webservices/index.php?act=SA_73__1")
+					.url("https://portal.example/school/webservices/index.php?act=SA_73__1")
 					.post(formBody)
 					.build();
 			Response response = null;

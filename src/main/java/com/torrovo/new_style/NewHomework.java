@@ -234,7 +234,7 @@ public class NewHomework extends Fragment{
           .add("date", arg0[1])
           .build();
       Request request = new Request.Builder()
-          .url("http://school.example/school/webservices/index.php?act=SA_16_1")
+          .url("https://school.example/school/webservices/index.php?act=SA_16_1")
           .post(formBody)
           .build();
 
@@ -355,7 +355,7 @@ public class NewHomework extends Fragment{
           .add("teacherid", arg0[0])
           .build();
       Request request = new Request.Builder()
-          .url("http://school.example/school/webservices/index.php?act=SA_07_1")
+          .url("https://school.example/school/webservices/index.php?act=SA_07_1")
           .post(formBody)
           .build();
 

@@ -137,7 +137,7 @@ public class NewHomeworkDetail extends AppCompatActivity {
           .add("id", arg0[0])
           .build();
       Request request = new Request.Builder()
-          .url("http://school.example/school/webservices/index.php?")
+          .url("https://school.example/school/webservices/index.php?")
           .post(formBody)
           .build();
 

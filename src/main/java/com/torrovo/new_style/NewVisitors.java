@@ -186,7 +186,7 @@ public class NewVisitors extends Fragment {
             RequestBody formBody = new FormEncodingBuilder().add("user_id", params[0]).build();
 
             Request request = new Request.Builder()
-                    .url("http://school.example/school/webservices/index.php?act=SA_142")
+                    .url("https://school.example/school/webservices/index.php?act=SA_142")
                     .post(formBody)
                     .build();
 

@@ -201,7 +201,7 @@ public class Rhymes extends Fragment {
             RequestBody formBody = new FormEncodingBuilder().add("user_id", params[0]).build();
 
             Request request = new Request.Builder()
-                    .url("http://school.example/school/webservices/index.php?act=SA_1009")
+                    .url("https://school.example/school/webservices/index.php?act=SA_1009")
                     .post(formBody)
                     .build();
 

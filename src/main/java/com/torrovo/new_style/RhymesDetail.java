@@ -204,7 +204,7 @@ public class RhymesDetail extends AppCompatActivity {
                     .add("act", "SA_1010")
                     .add("id",param[0])
                     .build();
-            Request request = new Request.Builder().url("http://api.example/school/webservices/index.php?").post(body).build();
+            Request request = new Request.Builder().url("https://api.example/school/webservices/index.php?").post(body).build();
             Response response = null;
             try {
                 response = client.newCall(request).execute();

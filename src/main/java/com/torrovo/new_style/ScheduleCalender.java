@@ -164,7 +164,7 @@ public class ScheduleCalender extends Fragment {
             RequestBody body = new FormEncodingBuilder()
                     .add("user_id", param[0])
                     .build();
-            Request request = new Request.Builder().url("http://api.example/school/webservices/index.php?act=SA_1309").post(body).build();
+            Request request = new Request.Builder().url("https://api.example/school/webservices/index.php?act=SA_1309").post(body).build();
             Response response = null;
             try {
                 response = client.newCall(request).execute();

@@ -56,7 +56,7 @@ public class ViewLeave extends Fragment {
         String user = type.equals("2") || type.equals("3") ? session.getStudentId() : session.getEmpId();
         new AsyncTask<String, String, String>() {
             protected String doInBackground(String... args) {
-                return WebService.post("http://school.example/school/webservices/index.php?act=SA_LEAVES", new FormEncodingBuilder()
+                return WebService.post("https://school.example/school/webservices/index.php?act=SA_LEAVES", new FormEncodingBuilder()
                         .add("user_id", user)
                         .add("user_type", type));
             }
