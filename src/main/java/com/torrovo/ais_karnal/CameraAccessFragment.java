@@ -138,6 +138,9 @@ public class CameraAccessFragment extends Fragment {
                     }
                 }
             } catch (JSONException e) {
+                cameraAccessAdapter.notifyDataSetChanged();
+                empty.setText("Record not found");
+                empty.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -172,6 +172,8 @@ public class OutsideAboutActivityUs extends AppCompatActivity {
                 } catch (Exception e) {
                     Toast.makeText(OutsideAboutActivityUs.this,e.getMessage(),Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(OutsideAboutActivityUs.this, "Check your internet connection. Please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

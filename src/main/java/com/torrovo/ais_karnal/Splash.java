@@ -19,6 +19,7 @@ public class Splash extends Activity {
 	// Splash screen timer
 	private static int SPLASH_TIME_OUT = 3000;
 	SessionManager session;
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class Splash extends Activity {
 				Language.changeLanguage(getResources(), "en");
 			}
 
-			new Handler().postDelayed(() -> {
+			handler.postDelayed(() -> {
 				Intent i = new Intent(Splash.this, BeforeLoginDashboard.class);
 				startActivity(i);
 				// finish() removes the splash from the back stack, so Back from the next screen
@@ -46,17 +47,23 @@ public class Splash extends Activity {
 		} else {
 
 			if (!session.getStudentId().equals("")) {
-				new Handler().postDelayed(() -> {
+				handler.postDelayed(() -> {
 					startActivity(new Intent(Splash.this, MainActivity.class));
 					finish();
 				}, SPLASH_TIME_OUT);
 			} else {
-				new Handler().postDelayed(() -> {
+				handler.postDelayed(() -> {
 					startActivity(new Intent(Splash.this, BeforeLoginDashboard.class));
 					finish();
 				}, SPLASH_TIME_OUT);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	public boolean isOnline() {

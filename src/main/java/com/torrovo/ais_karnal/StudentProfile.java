@@ -1,5 +1,6 @@
 package com.torrovo.ais_karnal;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -73,6 +74,7 @@ public class StudentProfile extends Fragment {
         // returns null and this line throws.
         modify_allowed = getArguments().getString("modify_allowed");
         sessionManager = SessionManager.getInstance(getActivity());
+        final Activity activity = getActivity();
         // txtDatePic and paynow are looked up in the host activity's layout, not in this
         // fragment's view, so the host must provide them.
         final TextView menuItem = (TextView) getActivity().findViewById(R.id.txtDatePic);
@@ -106,10 +108,12 @@ public class StudentProfile extends Fragment {
                             loadData.cancel(true);
                             progressDialog.dismiss();
                             // Dialogs must be shown on the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    noNetworkDialog();
+                                    if (isAdded()) {
+                                        noNetworkDialog();
+                                    }
                                 }
                             });
                         }
@@ -140,10 +144,12 @@ public class StudentProfile extends Fragment {
                         } catch (Exception e) {
                             loadData.cancel(true);
                             progressDialog.dismiss();
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    noNetworkDialog();
+                                    if (isAdded()) {
+                                        noNetworkDialog();
+                                    }
                                 }
                             });
                         }
@@ -391,7 +397,7 @@ public class StudentProfile extends Fragment {
                 } catch (Exception e) {
 
                 }
-            } else {
+            } else if (isAdded()) {
                 noNetworkDialog();
             }
         }
@@ -535,7 +541,7 @@ public class StudentProfile extends Fragment {
                 } catch (Exception e) {
 
                 }
-            } else {
+            } else if (isAdded()) {
                 noNetworkDialog2();
             }
         }

@@ -89,7 +89,9 @@ public class StudentSelection extends AppCompatActivity implements View.OnClickL
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                noNetworkDialog();
+                                if (!isFinishing()) {
+                                    noNetworkDialog();
+                                }
                             }
                         });
                     }

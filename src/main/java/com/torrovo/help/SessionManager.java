@@ -90,17 +90,17 @@ public class SessionManager
 
     // Constructor
     private SessionManager(Context context){
-        this._context = context;
+        this._context = context.getApplicationContext();
         // Mode 0 is MODE_PRIVATE. Renaming PREF_NAME points the app at a new, empty file.
         pref = _context.getSharedPreferences(PREF_NAME, 0);
         editor = pref.edit();
     }
 
     public static SessionManager getInstance(Context _context) {
-        // Every call replaces the shared _context, so checkLogin and logoutUser start activities
-        // from whichever context was passed last. The preferences file stays the one opened by the
-        // first call, because the instance is built only once.
-        SessionManager._context = _context;
+        // Only the application context is kept, so no screen outlives its activity here; checkLogin
+        // and logoutUser start their activities in a new task. The preferences file stays the one
+        // opened by the first call, because the instance is built only once.
+        SessionManager._context = _context.getApplicationContext();
         /**
          * use singlton calss
          */
@@ -133,7 +133,7 @@ public class SessionManager
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // NEW_TASK is needed when _context is not an Activity, since startActivity from such a
             // context requires it.
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             _context.startActivity(i);
         }
 

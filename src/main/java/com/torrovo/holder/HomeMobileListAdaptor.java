@@ -75,9 +75,12 @@ public class HomeMobileListAdaptor extends RecyclerView.Adapter<HomeMobileListAd
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         OutsideSocalMode brandIcon = moviesList.get(position);
-        // An empty URL skips loading and leaves the icon view as it is.
+        // An empty URL skips loading and clears what a recycled row showed.
         if (!brandIcon.getImageUrl().equals("")) {
             Picasso.with(context).load(brandIcon.getImageUrl()).into(holder.mobileIcon);
+        } else {
+            Picasso.with(context).cancelRequest(holder.mobileIcon);
+            holder.mobileIcon.setImageDrawable(null);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.torrovo.ais_karnal;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -25,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A parent's profile over plain http, picking a child and opening the main screen for it. */
+/** A parent's profile, picking a child and opening the main screen for it. */
 public class StudentSelectionTest extends AppTest {
 
     @Before
@@ -65,6 +67,18 @@ public class StudentSelectionTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(selection).getNextStartedActivity().getComponent().getClassName());
         assertEquals("S72", session().getStudentId());
         assertEquals("S72", session().getEmpId());
+    }
+
+    @Test
+    public void backDuringASlowLoadLeavesNoNetworkDialogBehind() {
+        StandIn.delay = 11000;
+        earlierLoadTakes(3000);
+        ActivityController<StudentSelection> controller = Robolectric.buildActivity(StudentSelection.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        waitMillis(13500);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shown == null || !"Network error".equals(shadowOf(shown).getTitle().toString()));
     }
 
     /** The notification titles the Notifications module shows. */

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,24 @@ public class ProfileTest extends AppTest {
         assertTrue(texts(tab(turned, HealthProfile.class, 1).getView()).contains("Blood group: B+"));
         assertTrue(texts(tab(turned, MedicalRecords.class, 2).getView()).contains("2026-07-02: Fever"));
         openDocument(turned, tab(turned, ExamResult.class, 3), "http://school.example/t1.pdf");
+    }
+
+    @Test
+    public void leavingTheProfileDuringASlowLoadDoesNotCrash() {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            session().setStudentId("S1");
+            StandIn.delay = 11000;
+            earlierLoadTakes(6000);
+            open("3", "Profile");
+            mainController.pause().stop().destroy();
+            waitMillis(16500);
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
