@@ -39,11 +39,13 @@ public class AttendanceDetailAdaptorStudent extends RecyclerView.Adapter<Attenda
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         AttendanceDetailModel busListItem = busList.get(position);
 
-        // The color is parsed only for a non-empty code. Color.parseColor throws
-        // IllegalArgumentException for text it cannot read, such as "#12" or "blue-ish". A null
-        // code throws at equals before parsing.
+        // The color is parsed only for a non-empty code; an empty one clears a recycled row's
+        // swatch. Color.parseColor throws IllegalArgumentException for text it cannot read, such
+        // as "#12" or "blue-ish". A null code throws at equals before parsing.
         if(!busListItem.getColor_code().equals("")) {
             holder.colorName.setBackgroundColor(Color.parseColor(busListItem.getColor_code()));
+        } else {
+            holder.colorName.setBackground(null);
         }
    
         // One row is one leave type: a color swatch, its name and its total.

@@ -53,6 +53,8 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
     ArrayList<Integer> integers = new ArrayList<>();
     private Calendar _calendar;
     private int month, year;
+    /** The month load started last: an earlier one that answers later is not drawn. */
+    private AsyncTask<String, String, String> loading;
     private GridCellAdapter adapter;
     private ImageView prevMonth;
     private TextView currentMonth;
@@ -120,10 +122,10 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
         }
         if (sessionManager.getUserTypeCode().equals("2") || sessionManager.getUserTypeCode().equals("3")) {
             studentId = sessionManager.getEmpId();
-            new LoadStudentRecord().execute(studentId, selectedMonth, selectedYear);
+            loading = new LoadStudentRecord().execute(studentId, selectedMonth, selectedYear);
         } else {
             studentId = sessionManager.getEmpNo();
-            new LoadTeacherRecord().execute(studentId, selectedMonth, selectedYear);
+            loading = new LoadTeacherRecord().execute(studentId, selectedMonth, selectedYear);
         }
         return rootView;
     }
@@ -238,10 +240,10 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 
         if (sessionManager.getUserTypeCode().equals("2") || sessionManager.getUserTypeCode().equals("3")) {
             studentId = sessionManager.getEmpId();
-            new LoadStudentRecord().execute(studentId, selectedMonth, selectedYear);
+            loading = new LoadStudentRecord().execute(studentId, selectedMonth, selectedYear);
         } else {
             studentId = sessionManager.getEmpNo();
-            new LoadTeacherRecord().execute(studentId, selectedMonth, selectedYear);
+            loading = new LoadTeacherRecord().execute(studentId, selectedMonth, selectedYear);
         }
 
 
@@ -387,6 +389,9 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
             try {
                 progressDialog.dismiss();
             } catch (Exception ignored) {
+            }
+            if (loading != this) {
+                return;
             }
             if (result == null) {
                 adapter = new GridCellAdapter(getActivity(), R.id.calendar_day_gridcell, month, year);
@@ -682,6 +687,8 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter = new GridCellAdapter(getActivity(), R.id.calendar_day_gridcell, month, year);
+                calendarView.setAdapter(adapter);
             }
         }
     }
@@ -756,6 +763,10 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
             try {
                 progressDialog.dismiss();
             } catch (Exception ignored) {
+            }
+
+            if (loading != this) {
+                return;
             }
 
             if (result != null) {
@@ -1021,6 +1032,8 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 
                     }
                 } catch (JSONException ignored) {
+                    adapter = new GridCellAdapter(getActivity(), R.id.calendar_day_gridcell, month, year);
+                    calendarView.setAdapter(adapter);
                 }
             } else {
                 adapter = new GridCellAdapter(getActivity(), R.id.calendar_day_gridcell, month, year);

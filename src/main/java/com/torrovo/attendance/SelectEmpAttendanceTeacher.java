@@ -74,6 +74,8 @@ public class SelectEmpAttendanceTeacher extends AppCompatActivity implements Vie
      * load.
      */
     DecimalFormat twodigits= new DecimalFormat("00");
+    /** The month load started last: an earlier one that answers later is not drawn. */
+    private AsyncTask<String, String, String> loading;
 
     /**
      * All status maps are keyed by day of month without a leading zero ("5", not "05"). They are
@@ -147,7 +149,7 @@ public class SelectEmpAttendanceTeacher extends AppCompatActivity implements Vie
         // execute() runs onPreExecute on this thread before returning, so the maps are already
         // cleared when onResume builds its first adapter. The grid therefore shows no statuses
         // until the response arrives.
-        new LoadTeacherRecord().execute(studentId,selectedMonth,selectedYear);
+        loading = new LoadTeacherRecord().execute(studentId,selectedMonth,selectedYear);
 
     }
 
@@ -266,7 +268,7 @@ public class SelectEmpAttendanceTeacher extends AppCompatActivity implements Vie
         _calendar.set(year, month - 1, 1);
         currentMonth.setText(getCurrentMonthFormat.format(_calendar.getTime()));
         // The grid is not rebuilt here; onPostExecute does that when the response arrives.
-        new LoadTeacherRecord().execute(studentId,selectedMonth,selectedYear);
+        loading = new LoadTeacherRecord().execute(studentId,selectedMonth,selectedYear);
     }
     @Override
     public void onClick(View v) {
@@ -430,6 +432,9 @@ public class SelectEmpAttendanceTeacher extends AppCompatActivity implements Vie
 
             }catch(Exception e){
 
+            }
+            if (loading != this) {
+                return;
             }
             // No response when the request failed
             if (s == null) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,10 @@ import com.torrovo.AppTest;
 import com.torrovo.ais_karnal.MainActivity;
 import com.torrovo.ais_karnal.R;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.torrovo.new_model.AttendanceDetailModel;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -20,11 +25,13 @@ import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +52,11 @@ public class AttendanceTest extends AppTest {
 
     /** The status drawable under a day of the shown month, or 0 when it has none. */
     static int mark(GridView calendar, int day) {
-        String month = NOW.getMonth().getDisplayName(TextStyle.FULL, Locale.US);
+        return mark(calendar, day, NOW);
+    }
+
+    static int mark(GridView calendar, int day, LocalDate inMonth) {
+        String month = inMonth.getMonth().getDisplayName(TextStyle.FULL, Locale.US);
         for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
             String[] cell = calendar.getAdapter().getItem(i).toString().split("-");
             if (cell[0].equals(String.valueOf(day)) && cell[2].equals(month) && !cell[1].equals("GREY")) {
@@ -114,6 +125,31 @@ public class AttendanceTest extends AppTest {
         TextView header = (TextView) page.findViewById(R.id.currentMonth);
         assertEquals(NOW.minusMonths(1).getMonth().getDisplayName(TextStyle.FULL, Locale.US), header.getText().toString().split(" ")[0]);
         waitFor(() -> !calendar(page).getAdapter().getItem(10).toString().contains(NOW.getMonth().getDisplayName(TextStyle.FULL, Locale.US)));
+    }
+
+    @Test
+    public void quickMonthTapsDrawOnlyTheLastMonthsDays() {
+        LocalDate next = NOW.withDayOfMonth(1).plusMonths(1);
+        StandIn.load("{\"attendance\":[{\"user\":\"701\",\"date\":\"" + next.withDayOfMonth(2) + "\",\"code\":\"P\"}]}");
+        session().setEmpNo("701");
+        View page = shown(open("1", "Attendance")).getView();
+        page.findViewById(R.id.nextMonth).performClick();
+        page.findViewById(R.id.nextMonth).performClick();
+        waitMillis(2000);
+        assertEquals(0, mark(calendar(page), 2, next.plusMonths(1)));
+    }
+
+    @Test
+    public void aRecycledTotalsRowLosesTheSwatchOfTheRowBefore() {
+        List<AttendanceDetailModel> totals = new Gson().fromJson("[{\"color_code\":\"#2E7D32\",\"leave_name\":\"Present\",\"total_leave\":\"4\"},"
+                + "{\"color_code\":\"\",\"leave_name\":\"Other\",\"total_leave\":\"1\"}]", new TypeToken<List<AttendanceDetailModel>>() {
+        }.getType());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttendanceDetailAdaptorStudent adapter = new AttendanceDetailAdaptorStudent(activity, totals);
+        AttendanceDetailAdaptorStudent.MyViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertNull(row.itemView.findViewById(R.id.colorName).getBackground());
     }
 
     @Test
