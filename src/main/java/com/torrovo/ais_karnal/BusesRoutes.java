@@ -219,6 +219,7 @@ public class BusesRoutes extends Fragment implements View.OnClickListener {
 
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), "No Data found", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(getActivity(), "No Data found", Toast.LENGTH_LONG).show();
@@ -304,8 +305,13 @@ public class BusesRoutes extends Fragment implements View.OnClickListener {
                         hideLayout.setVisibility(View.GONE);
                         empty.setText(json.getString("data"));
                     }
+                } else {
+                    empty.setVisibility(View.VISIBLE);
+                    empty.setText("Check your internet connection. Please try again");
                 }
             } catch (Exception e) {
+                empty.setVisibility(View.VISIBLE);
+                empty.setText("Record not found");
             }
         }
     }

@@ -106,10 +106,11 @@ public class NewBusListAdaptor extends RecyclerView.Adapter<NewBusListAdaptor.My
         }else{
             holder.ig.setImageResource(R.mipmap.ig_off);
         }
-        // The speed may arrive as the text "null" in any case. When it does, the view keeps its
-        // current text.
+        // The speed may arrive as the text "null" in any case. When it does, the view is cleared.
         if (!busListModal.getSpeed().equalsIgnoreCase("null")) {
             holder.speed.setText(busListModal.getSpeed());
+        } else {
+            holder.speed.setText("");
         }
         // getDate returns null when parsing fails, and the field then shows empty text.
         holder.stopped.setText(getDate(busListModal.getStopped()));
@@ -123,16 +124,15 @@ public class NewBusListAdaptor extends RecyclerView.Adapter<NewBusListAdaptor.My
     }
 
     /**
-     * Converts a timestamp such as "…T08:30:00.000Z" to "dd-MMM-yyyy h:mm:ss a" in the IST zone.
-     * The 'Z' is matched as a literal, so the input is read in the device's default zone. With a
-     * UTC device, 08:30:00 prints as 2:00:00 PM, a shift of 5 hours 30 minutes. A ParseException
-     * yields null.
+     * Converts a UTC timestamp such as "…T08:30:00.000Z" to "dd-MMM-yyyy h:mm:ss a" in the IST
+     * zone, so 08:30:00 prints as 2:00:00 PM on any device. A ParseException yields null.
      */
     private String getDate(String str){
         String inputPattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
         String outputPattern = "dd-MMM-yyyy h:mm:ss a";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+        inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         outputFormat.setTimeZone(TimeZone.getTimeZone("IST"));
 
         Date date = null;

@@ -27,6 +27,7 @@ import com.torrovo.new_model.BusListModel;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -160,13 +161,18 @@ public class NewBusRoutes  extends Fragment {
 					}
 
 				}
-			} catch (Exception ignored) { }
+			} catch (Exception e) {
+				empty.setVisibility(View.VISIBLE);
+				empty.setText("Record not found");
+			}
 		}
 	}
 
 	private class GetDeviceList2 extends AsyncTask<String, String, String> {
 
 		okhttp3.Response response = null;
+		/** Each bus's address by "latitude,longitude", looked up in the background. */
+		private final HashMap<String, String> addresses = new HashMap<>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -198,6 +204,18 @@ public class NewBusRoutes  extends Fragment {
 			} catch (Exception e){
 				String message = e.getMessage();
 			}
+			try {
+				JSONArray buses = new JSONObject(MyResponse).getJSONArray("json");
+				boolean ownBusOnly = sessionManager.getUserTypeCode().equals("2") || sessionManager.getUserTypeCode().equals("3");
+				for (int i = 0; i < buses.length(); i++) {
+					String latitude = buses.getJSONObject(i).getString("Lat");
+					String longitude = buses.getJSONObject(i).getString("Lngt");
+					if (!ownBusOnly || busnameString.trim().equals(buses.getJSONObject(i).getString("vname").trim())) {
+						addresses.put(latitude + "," + longitude, getAddrss(latitude, longitude));
+					}
+				}
+			} catch (Exception ignored) {
+			}
 			return MyResponse;
 		}
 
@@ -222,7 +240,7 @@ public class NewBusRoutes  extends Fragment {
 								if(latitude.equalsIgnoreCase("null")||longitude.equalsIgnoreCase("null")){
 									busListModel.setAddress("");
 								}else{
-									String address = getAddrss(latitude, longitude);
+									String address = addresses.get(latitude + "," + longitude);
 									busListModel.setAddress(address);
 
 								}
@@ -239,7 +257,7 @@ public class NewBusRoutes  extends Fragment {
 							if(latitude.equalsIgnoreCase("null")||longitude.equalsIgnoreCase("null")){
 								busListModel.setAddress("");
 							}else {
-								String address = getAddrss(latitude, longitude);
+								String address = addresses.get(latitude + "," + longitude);
 								busListModel.setAddress(address);
 
 							}

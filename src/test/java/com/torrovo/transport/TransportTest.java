@@ -1,8 +1,10 @@
 package com.torrovo.transport;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,11 +13,17 @@ import com.torrovo.ais_karnal.BusRoots;
 import com.torrovo.ais_karnal.MainActivity;
 import com.torrovo.ais_karnal.R;
 import com.torrovo.modal.HorizontalListView;
+import com.torrovo.new_adaptor.NewBusListAdaptor;
+import com.torrovo.new_model.BusListModel;
 import com.torrovo.new_style.CurrentBusRunningPosition;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
 
 import standin.StandIn;
 
@@ -89,5 +97,32 @@ public class TransportTest extends AppTest {
                 new Intent().putExtra("vehicle_number", "HR02-8")).setup().get();
         TextView otherBody = (TextView) other.findViewById(R.id.body);
         waitFor(() -> otherBody.getText().toString().startsWith("Position: 1, 2\nSpeed: 50"));
+    }
+
+    @Test
+    public void busRowsShowTheStopTimeInIndiaAndClearASpeedThatIsNotKnown() {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            List<BusListModel> buses = new ArrayList<>();
+            for (String speed : new String[]{"40", "null"}) {
+                BusListModel bus = new BusListModel();
+                bus.setBusName("HR02-7");
+                bus.setIg("1");
+                bus.setAddress("");
+                bus.setSpeed(speed);
+                bus.setStopped("2026-12-01T07:20:00.000Z");
+                buses.add(bus);
+            }
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            NewBusListAdaptor adapter = new NewBusListAdaptor(activity, buses, null, "");
+            NewBusListAdaptor.MyViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+            adapter.onBindViewHolder(row, 0);
+            assertEquals("01-Dec-2026 12:50:00 PM", row.stopped.getText().toString());
+            adapter.onBindViewHolder(row, 1);
+            assertEquals("", row.speed.getText().toString());
+        } finally {
+            TimeZone.setDefault(device);
+        }
     }
 }
