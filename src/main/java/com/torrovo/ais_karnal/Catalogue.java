@@ -170,8 +170,11 @@ public class Catalogue extends Fragment {
                         empty.setText(object.getString("message"));
                     }
                 } catch (JSONException e) {
+                    catalogueAdaptor.notifyDataSetChanged();
+                    empty.setVisibility(View.VISIBLE);
+                    empty.setText("Record not found");
                 }
-            } else {
+            } else if (isAdded()) {
                 Toast.makeText(getActivity(), "Internet Connection Issue", Toast.LENGTH_LONG).show();
             }
         }

@@ -185,7 +185,7 @@ public class NewBookIssueReturn extends Fragment{
         }
         try {
             str = outputFormat.format(date);
-        } catch (ParseException e) {
+        } catch (Exception e) {
 
         }
         return str;
@@ -315,7 +315,8 @@ public class NewBookIssueReturn extends Fragment{
                 }
 
             } catch (Exception e) {
-
+                empty.setText("Record not found");
+                bookIssueReturnAdaptor.notifyDataSetChanged();
             }
 
         }
@@ -514,7 +515,8 @@ public class NewBookIssueReturn extends Fragment{
                 }
 
             } catch (Exception e) {
-
+                empty.setText("Record not found");
+                bookIssueReturnAdaptor.notifyDataSetChanged();
             }
 
         }
@@ -581,10 +583,12 @@ public class NewBookIssueReturn extends Fragment{
                     if (success)
                     {
                         new LoadNotification2().execute(new String[]{selectedEmployeeId,selectedCategoryId});
+                    } else {
+                        Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception e) {
-
+                    Toast.makeText(context, "Record not found", Toast.LENGTH_LONG).show();
                 }
 
 

@@ -27,9 +27,9 @@ import java.util.Locale;
  */
 public class BookIssueReturnAdaptor extends BaseAdapter {
     /**
-     * The inflater is static, so each new adapter replaces the one that every instance uses.
+     * The inflater of the context this adapter was made with.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public List<IssuedBookModal> memberData;
     private Activity activity;
     private ArrayList<IssuedBookModal> list,arraylist;

@@ -24,7 +24,7 @@ public class CatalogueAdaptor extends BaseAdapter {
     /**
      * Static, so the most recently created adapter's inflater is shared by all instances.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     private ArrayList<BookCatalogueModel> list,arraylist;
     public List<BookCatalogueModel> memberData;

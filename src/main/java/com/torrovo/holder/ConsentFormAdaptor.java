@@ -23,7 +23,7 @@ import java.util.Locale;
  * used by filter.
  */
 public class ConsentFormAdaptor extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public List<EventModel> memberData;
     private Activity activity;
     private ArrayList<EventModel> list, arraylist;

@@ -19,7 +19,7 @@ import java.util.Locale;
  * snapshot that filter rebuilds from.
  */
 public class CountryListAdaptor extends BaseAdapter {
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private Activity activity;
     private ArrayList<CountryListModel> data,arraylist;
 

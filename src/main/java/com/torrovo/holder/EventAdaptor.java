@@ -23,7 +23,7 @@ import java.util.Locale;
  * arraylist is the filtering snapshot.
  */
 public class EventAdaptor extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public List<EventModel> memberData;
     private Activity activity;
     private ArrayList<EventModel> list, arraylist;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * id and the class name fills the student name.
  */
 public class EventDetailListAdaptor extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     private ArrayList<HomeworkClass> data;
 

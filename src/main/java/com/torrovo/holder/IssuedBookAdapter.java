@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class IssuedBookAdapter extends BaseAdapter {
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<IssuedBookModal> list;
 
     public List<IssuedBookModal> memberData;

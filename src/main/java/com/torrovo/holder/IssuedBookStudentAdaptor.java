@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class IssuedBookStudentAdaptor extends BaseAdapter {
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<IssuedBookModal> list;
 
     public List<IssuedBookModal> memberData;
@@ -81,9 +81,13 @@ public class IssuedBookStudentAdaptor extends BaseAdapter {
         title.setText(detail.getTitle());
         exact_return_date.setText(detail.getExact_return_date());
 
-        // This sets a static view on IssuedBookStudent from every row bound, so the last row drawn
-        // decides its visibility. That view must be set before the list shows.
-        if (detail.getReturnDate().equals("")) {
+        // The return reminder on IssuedBookStudent shows while any listed book has a return date.
+        // That view must be set before the list shows.
+        boolean due = false;
+        for (IssuedBookModal book : list) {
+            due |= !book.getReturnDate().equals("");
+        }
+        if (!due) {
             IssuedBookStudent.returnBook.setVisibility(View.GONE);
         } else {
             IssuedBookStudent.returnBook.setVisibility(View.VISIBLE);

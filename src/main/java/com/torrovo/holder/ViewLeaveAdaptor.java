@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class ViewLeaveAdaptor extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public List<LeaveModel> memberData = null;
     private Activity activity;
     private ArrayList<LeaveModel> list;

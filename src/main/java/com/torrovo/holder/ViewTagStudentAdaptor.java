@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class ViewTagStudentAdaptor extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     private ArrayList<Student> data;
 

@@ -16,6 +16,8 @@ import com.torrovo.ais_karnal.MainActivity;
 import com.torrovo.ais_karnal.R;
 import com.torrovo.ais_karnal.ScanBook;
 import com.torrovo.ais_karnal.SelectStudentEmpBookReturn;
+import com.torrovo.holder.IssuedBookStudentAdaptor;
+import com.torrovo.modal.IssuedBookModal;
 import com.torrovo.select_book.BookCatalogue;
 import com.torrovo.temporary_selection.CategoryForIssueBook;
 
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import standin.StandIn;
 
@@ -85,6 +89,34 @@ public class LibraryTest extends AppTest {
         waitFor(() -> list(screen).getAdapter().getCount() == 2);
         assertEquals("Panchatantra\nVishnu Sharma, on the shelf", list(screen).getAdapter().getItem(0));
         assertEquals("Malgudi Days\nR. K. Narayan, issued", list(screen).getAdapter().getItem(1));
+    }
+
+    @Test
+    public void leavingTheCatalogueBeforeASlowLoadFailsDoesNotCrash() {
+        StandIn.delay = 12000;
+        open("3", "Library catalogue");
+        mainController.pause().stop().destroy();
+        waitMillis(11500);
+    }
+
+    @Test
+    public void theReturnReminderShowsWhileAnyListedBookIsDue() {
+        IssuedBookStudent screen = Robolectric.buildActivity(IssuedBookStudent.class).setup().get();
+        ArrayList<IssuedBookModal> books = new ArrayList<>();
+        for (String due : new String[]{"2020-01-15", ""}) {
+            IssuedBookModal book = new IssuedBookModal();
+            book.setTitle("Atoms");
+            book.setIssueDate("2020-01-01");
+            book.setReturnDate(due);
+            book.setExact_return_date("");
+            book.setFine("0");
+            book.setIssue_return("");
+            books.add(book);
+        }
+        IssuedBookStudentAdaptor adapter = new IssuedBookStudentAdaptor(screen, books);
+        adapter.getView(0, null, list(screen));
+        adapter.getView(1, null, list(screen));
+        assertEquals(View.VISIBLE, IssuedBookStudent.returnBook.getVisibility());
     }
 
     @Test
