@@ -15,10 +15,9 @@ import java.util.List;
 
 public class EventAdapter extends ArrayAdapter<EventModal> {
     /**
-     * Static, so every instance uses the context of the adapter created last. It must be an
-     * Activity, because getView casts it.
+     * The context the adapter was created with. It must be an Activity, because getView casts it.
      */
-    public static Context c;
+    private Context c;
     private List<EventModal> objects;
     private int layout;
 

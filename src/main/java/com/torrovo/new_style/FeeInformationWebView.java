@@ -182,6 +182,9 @@ public class FeeInformationWebView extends Fragment {
                     no_data.setVisibility(View.VISIBLE);
                     webView.setVisibility(View.GONE);
                 }
+            } else {
+                no_data.setVisibility(View.VISIBLE);
+                webView.setVisibility(View.GONE);
             }
         }
     }

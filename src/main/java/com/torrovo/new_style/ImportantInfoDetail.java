@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -225,8 +226,11 @@ public class ImportantInfoDetail extends AppCompatActivity {
 
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(ImportantInfoDetail.this, "Record not found", Toast.LENGTH_LONG).show();
                 }
                 super.onPostExecute(res);
+            } else {
+                Toast.makeText(ImportantInfoDetail.this, "Check your internet connection. Please try again", Toast.LENGTH_LONG).show();
             }
             try {
                 progressDialog.dismiss();

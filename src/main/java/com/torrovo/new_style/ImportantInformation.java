@@ -172,6 +172,7 @@ public class ImportantInformation extends Fragment {
                 progressDialog.show();
             }
             newNotificationModels.clear();
+            listAdaptor.notifyDataSetChanged();
         }
 
         @Override
@@ -241,10 +242,14 @@ public class ImportantInformation extends Fragment {
                         empty.setText(object.getString("message"));
                     }
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
+                    listAdaptor.notifyDataSetChanged();
                     empty.setVisibility(View.VISIBLE);
                     empty.setText("Record not found");
                 }
+            } else {
+                empty.setVisibility(View.VISIBLE);
+                empty.setText("Check your internet connection. Please try again");
             }
             try {
                 progressDialog.dismiss();

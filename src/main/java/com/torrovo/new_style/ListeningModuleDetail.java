@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -118,12 +119,20 @@ public class ListeningModuleDetail extends AppCompatActivity {
         audio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mp != null) {
+                    mp.release();
+                }
                 mp = new MediaPlayer();
 
                 try {
                     mp.setDataSource(audioPath);
-                    mp.prepare();
-                    mp.start();
+                    mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer player) {
+                            player.start();
+                        }
+                    });
+                    mp.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -219,7 +228,7 @@ public class ListeningModuleDetail extends AppCompatActivity {
                         videoPath = jsonobject.getString("video_file");
                         audioPath = jsonobject.getString("audio_file");
 
-                        title.setText(jsonobject.getString("description"));
+                        title.setText(bundle.getString("title", ""));
                         description.loadData(jsonobject.getString("description"), "text/html; charset=utf-8", "utf-8");
 
                         if (imagePath.equals("")) {
@@ -251,10 +260,11 @@ public class ListeningModuleDetail extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
-
-
+                    Toast.makeText(ListeningModuleDetail.this, "Record not found", Toast.LENGTH_LONG).show();
                 }
                 super.onPostExecute(responseString);
+            } else {
+                Toast.makeText(ListeningModuleDetail.this, "Check your internet connection. Please try again", Toast.LENGTH_LONG).show();
             }
             try {
                 progressDialog.dismiss();
@@ -273,6 +283,9 @@ public class ListeningModuleDetail extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         stopAudio();
+        if (mp != null) {
+            mp.release();
+        }
         super.onDestroy();
     }
 

@@ -127,6 +127,7 @@ public class Listeningmodule extends Fragment {
                 progressDialog.show();
             }
             newNotificationModels.clear();
+            listAdaptor.notifyDataSetChanged();
         }
 
         @Override
@@ -175,7 +176,7 @@ public class Listeningmodule extends Fragment {
                                 JSONObject jsonObject = jsonArray1.getJSONObject(j);
                                 ListItem listItem = new ListItem();
                                 listItem.setDescription(jsonObject.getString("description"));
-                                listItem.setSender(jsonObject.getString("description"));
+                                listItem.setSender("");
                                 listItem.setPta_id(jsonObject.getString("ID"));
 
                                 listItem.setAttachment("");
@@ -201,11 +202,15 @@ public class Listeningmodule extends Fragment {
                         empty.setVisibility(View.VISIBLE);
                         empty.setText(object.getString("message"));
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
 
+                    listAdaptor.notifyDataSetChanged();
                     empty.setVisibility(View.VISIBLE);
                     empty.setText("Record not found");
                 }
+            } else {
+                empty.setVisibility(View.VISIBLE);
+                empty.setText("Check your internet connection. Please try again");
             }
             try {
                 progressDialog.dismiss();

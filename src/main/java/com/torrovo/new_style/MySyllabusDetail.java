@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -247,9 +248,12 @@ public class MySyllabusDetail extends AppCompatActivity{
 
 
                 } catch (JSONException e) {
+                    Toast.makeText(MySyllabusDetail.this, "Record not found", Toast.LENGTH_LONG).show();
                 }
 
                 super.onPostExecute(result);
+            } else {
+                Toast.makeText(MySyllabusDetail.this, "Check your internet connection. Please try again", Toast.LENGTH_LONG).show();
             }
             try {
                 progressDialog.dismiss();

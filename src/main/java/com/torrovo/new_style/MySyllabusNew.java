@@ -163,6 +163,7 @@ public class MySyllabusNew extends Fragment {
                 progressDialog.show();
             }
             newNotificationModels.clear();
+            listAdaptor.notifyDataSetChanged();
 
         }
 
@@ -253,10 +254,14 @@ public class MySyllabusNew extends Fragment {
                         empty.setVisibility(View.VISIBLE);
                         empty.setText(jObjectjObject.getString("message"));
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
+                    listAdaptor.notifyDataSetChanged();
                     empty.setVisibility(View.VISIBLE);
                     empty.setText("Record not found");
                 }
+            } else {
+                empty.setVisibility(View.VISIBLE);
+                empty.setText("Check your internet connection. Please try again");
             }
             try {
                 progressDialog.dismiss();

@@ -129,6 +129,7 @@ public class NewCircular extends Fragment{
 			}
 
 			newNotificationModels.clear();
+			listAdaptor.notifyDataSetChanged();
 
 		}
 
@@ -202,9 +203,13 @@ public class NewCircular extends Fragment{
 					}
 
 
-				} catch (JSONException e) {
+				} catch (Exception e) {
+					listAdaptor.notifyDataSetChanged();
 					Toast.makeText(getActivity(),""+e.getMessage(),Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				empty.setVisibility(View.VISIBLE);
+				empty.setText("Check your internet connection. Please try again");
 			}
 			try {
 				progressDialog.dismiss();

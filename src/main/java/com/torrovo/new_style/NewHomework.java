@@ -223,6 +223,7 @@ public class NewHomework extends Fragment{
       else
         progressDialog.show();
       newNotificationModels.clear();
+      listAdaptor.notifyDataSetChanged();
     }
 
     @Override
@@ -316,10 +317,15 @@ public class NewHomework extends Fragment{
           // As data is complete now notify
           listAdaptor.notifyDataSetChanged();
           empty.setVisibility(View.GONE);
-        } catch (JSONException e) {
-
+        } catch (Exception e) {
+          listAdaptor.notifyDataSetChanged();
+          empty.setVisibility(View.VISIBLE);
+          empty.setText("Record not found");
         }
 
+      } else {
+        empty.setVisibility(View.VISIBLE);
+        empty.setText("Check your internet connection. Please try again");
       }
       // After all we need to dismiss progress
       try {
@@ -345,6 +351,7 @@ public class NewHomework extends Fragment{
       else
         progressDialog.show();
       newNotificationModels.clear();
+      listAdaptor.notifyDataSetChanged();
     }
 
     @Override
@@ -424,10 +431,15 @@ public class NewHomework extends Fragment{
             listAdaptor.notifyDataSetChanged();
           }
 
-        } catch (JSONException e) {
-
+        } catch (Exception e) {
+          listAdaptor.notifyDataSetChanged();
+          empty.setVisibility(View.VISIBLE);
+          empty.setText("Record not found");
         }
 
+      } else {
+        empty.setVisibility(View.VISIBLE);
+        empty.setText("Check your internet connection. Please try again");
       }
       // After all we need to dismiss progress
       try {

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -198,9 +199,11 @@ public class NewHomeworkDetail extends AppCompatActivity {
             main_layout.setVisibility(View.VISIBLE);
           }
         } catch (JSONException e) {
-
+          Toast.makeText(NewHomeworkDetail.this, "Record not found", Toast.LENGTH_LONG).show();
         }
         super.onPostExecute(data);
+      } else {
+        Toast.makeText(NewHomeworkDetail.this, "Check your internet connection. Please try again", Toast.LENGTH_LONG).show();
       }
       // After all we need to dismiss progress
       try {

@@ -87,8 +87,7 @@ public class NewNotification extends Fragment {
         menuItem.setVisibility(View.GONE);
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        // The first load sends the session's student id as user_id. The later reloads send the
-        // employee number.
+        // Every load, the first and the reloads, sends the session's student id as user_id.
         String empId = sessionManager.getStudentId();
         String user_type = sessionManager.getUserTypeCode();
         String studentClassId = sessionManager.getSTUDENT_CLASS_ID();
@@ -142,7 +141,7 @@ public class NewNotification extends Fragment {
                 // Reloads only when the upload screen reports RESULT_OK. A cancel leaves the list
                 // as it is.
                 if (resultCode == Activity.RESULT_OK) {
-                    String empId = sessionManager.getEmpNo();
+                    String empId = sessionManager.getStudentId();
                     String user_type = sessionManager.getUserTypeCode();
                     String studentClassId = sessionManager.getSTUDENT_CLASS_ID();
                     String studentSectionId = sessionManager.getSTUDENT_SECTION_ID();
@@ -157,7 +156,7 @@ public class NewNotification extends Fragment {
         super.onResume();
         if(isRefresh){
             isRefresh = false;
-            String empId = sessionManager.getEmpNo();
+            String empId = sessionManager.getStudentId();
             String user_type = sessionManager.getUserTypeCode();
             String studentClassId = sessionManager.getSTUDENT_CLASS_ID();
             String studentSectionId = sessionManager.getSTUDENT_SECTION_ID();
@@ -206,6 +205,7 @@ public class NewNotification extends Fragment {
             // Clearing here, before the request, makes each load replace the list instead of
             // appending to it.
             newNotificationModels.clear();
+            listAdaptor.notifyDataSetChanged();
         }
         @Override
         protected String doInBackground(String... args) {

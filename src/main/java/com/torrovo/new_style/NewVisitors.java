@@ -174,6 +174,7 @@ public class NewVisitors extends Fragment {
                 progressDialog.show();
             }
             newNotificationModels.clear();
+            listAdaptor.notifyDataSetChanged();
         }
 
         protected String doInBackground(String... params) {
@@ -290,8 +291,13 @@ public class NewVisitors extends Fragment {
 
 
                 } catch (JSONException e) {
-
+                    listAdaptor.notifyDataSetChanged();
+                    empty.setVisibility(View.VISIBLE);
+                    empty.setText("Record not found");
                 }
+            } else {
+                empty.setVisibility(View.VISIBLE);
+                empty.setText("Check your internet connection. Please try again");
             }
             try {
                 progressDialog.dismiss();

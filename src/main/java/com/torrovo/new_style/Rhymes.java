@@ -189,6 +189,7 @@ public class Rhymes extends Fragment {
                 progressDialog.show();
             }
             newNotificationModels.clear();
+            listAdaptor.notifyDataSetChanged();
         }
 
         protected String doInBackground(String... params) {
@@ -287,13 +288,17 @@ public class Rhymes extends Fragment {
                     }
 
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
+                    listAdaptor.notifyDataSetChanged();
                     Toast.makeText(getActivity(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     empty.setVisibility(View.VISIBLE);
                     empty.setText("Record not found");
 
 
                 }
+            } else {
+                empty.setVisibility(View.VISIBLE);
+                empty.setText("Check your internet connection. Please try again");
             }
             try {
                 progressDialog.dismiss();

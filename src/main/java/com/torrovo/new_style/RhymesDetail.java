@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -120,11 +121,19 @@ public class RhymesDetail extends AppCompatActivity {
         audio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mp != null) {
+                    mp.release();
+                }
                 mp = new MediaPlayer();
                 try {
                     mp.setDataSource(audioPath);
-                    mp.prepare();
-                    mp.start();
+                    mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer player) {
+                            player.start();
+                        }
+                    });
+                    mp.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -171,6 +180,9 @@ public class RhymesDetail extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         stopAudio();
+        if (mp != null) {
+            mp.release();
+        }
         super.onDestroy();
     }
     @Override
@@ -266,6 +278,8 @@ public class RhymesDetail extends AppCompatActivity {
 
                 } catch (JSONException jsonException) {
                 }
+            } else {
+                Toast.makeText(RhymesDetail.this, "Check your internet connection. Please try again", Toast.LENGTH_LONG).show();
             }
             try {
                 progressDialog.dismiss();

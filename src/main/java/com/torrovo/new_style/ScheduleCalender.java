@@ -154,6 +154,7 @@ public class ScheduleCalender extends Fragment {
                 progressDialog.show();
             }
             newNotificationModels.clear();
+            listAdaptor.notifyDataSetChanged();
 
         }
 
@@ -223,10 +224,14 @@ public class ScheduleCalender extends Fragment {
                     }
 
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
+                    listAdaptor.notifyDataSetChanged();
                     empty.setVisibility(View.VISIBLE);
                     empty.setText("Record not found");
                 }
+            } else {
+                empty.setVisibility(View.VISIBLE);
+                empty.setText("Check your internet connection. Please try again");
             }
             try {
                 progressDialog.dismiss();

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -186,7 +187,7 @@ public class ScheduleCalenderDetail extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
-          // A null result skips parsing, and only the dialog is dismissed.
+          // A null result skips parsing and is reported as a connection problem.
           if(s!=null){
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -228,6 +229,8 @@ public class ScheduleCalenderDetail extends AppCompatActivity {
                 }catch(JSONException e){
                 }
 
+            } else {
+                Toast.makeText(ScheduleCalenderDetail.this, "Check your internet connection. Please try again", Toast.LENGTH_LONG).show();
             }
             // Dismissal runs on every outcome: success, false success, null result and parse
             // failure.

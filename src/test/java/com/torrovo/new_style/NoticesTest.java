@@ -2,6 +2,7 @@ package com.torrovo.new_style;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import standin.StandIn;
 
@@ -148,6 +155,44 @@ public class NoticesTest extends AppTest {
             assertEquals(module[0], View.GONE, screen.findViewById(R.id.viewVideo).getVisibility());
             screen.findViewById(R.id.viewPdf).performClick();
             assertEquals(module[0], "http://school.example/u3.pdf", shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+        }
+    }
+
+    @Test
+    public void unreadableDatesAndAnUnreachableServerAreReported() {
+        String row = "[{\"id\":\"7\",\"date\":\"soon\",\"title\":\"Unit 3\",\"description\":\"Fractions\"}]";
+        StandIn.load("{\"important_info\":" + row + ",\"schedule\":" + row + ",\"rhymes\":" + row + ",\"listening\":" + row + ",\"circulars\":" + row + "}");
+        for (String module : new String[]{"Important information", "Schedule calendar", "Rhymes", "Listening module"}) {
+            TextView empty = (TextView) shown(open("1", module)).getView().findViewById(R.id.empty);
+            waitFor(() -> empty.getText().toString().equals("Record not found"));
+        }
+        open("1", "Circulars");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        StandIn.stop();
+        TextView empty = (TextView) shown(open("1", "Important information")).getView().findViewById(R.id.empty);
+        waitFor(() -> empty.getText().toString().equals("Check your internet connection. Please try again"));
+    }
+
+    @Test
+    public void audioDetailsTitleThemselvesAndPlayOneTrackAtATime() throws Exception {
+        String row = "[{\"id\":\"3\",\"date\":\"2026-08-14\",\"description\":\"<p>Birds</p>\",\"audio\":\"http://school.example/birds.mp3\"}]";
+        StandIn.load("{\"listening\":" + row + ",\"rhymes\":" + row + "}");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://school.example/birds.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        for (Class<? extends Activity> type : Arrays.asList(ListeningModuleDetail.class, RhymesDetail.class)) {
+            Activity detail = Robolectric.buildActivity(type, new Intent().putExtra("id", "3").putExtra("title", "Listening")).setup().get();
+            waitFor(() -> detail.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
+            if (type == ListeningModuleDetail.class) {
+                assertEquals("Listening", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+            }
+            Field player = type.getDeclaredField("mp");
+            player.setAccessible(true);
+            detail.findViewById(R.id.audio).performClick();
+            MediaPlayer first = (MediaPlayer) player.get(detail);
+            assertEquals(type.getSimpleName(), ShadowMediaPlayer.State.PREPARING, shadowOf(first).getState());
+            waitFor(() -> shadowOf(first).getState() == ShadowMediaPlayer.State.STARTED);
+            detail.findViewById(R.id.audio).performClick();
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         }
     }
 
