@@ -116,10 +116,10 @@ public class ProfileTest extends AppTest {
         try {
             session().setStudentId("S1");
             StandIn.delay = 11000;
-            earlierLoadTakes(6000);
+            earlierLoadTakes(8000);
             open("3", "Profile");
             mainController.pause().stop().destroy();
-            waitMillis(16500);
+            waitMillis(18500);
             assertNull(crash[0]);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
