@@ -166,6 +166,7 @@ public class NoticesTest extends AppTest {
             TextView empty = (TextView) shown(open("1", module)).getView().findViewById(R.id.empty);
             waitFor(() -> empty.getText().toString().equals("Record not found"));
         }
+        ShadowToast.reset();
         open("1", "Circulars");
         waitFor(() -> ShadowToast.getLatestToast() != null);
 
