@@ -186,6 +186,9 @@ public class BusesRoutes extends Fragment implements View.OnClickListener {
                 progressDialog.dismiss();
             } catch (Exception e) {
             }
+            if (!isAdded()) {
+                return;
+            }
             if (data != null) {
                 try {
                     JSONObject json = new JSONObject(data);

@@ -86,6 +86,9 @@ public class MedicalRecords extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            if (!isAdded()) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
