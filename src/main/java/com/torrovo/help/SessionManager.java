@@ -91,8 +91,8 @@ public class SessionManager
     // Constructor
     private SessionManager(Context context){
         this._context = context.getApplicationContext();
-        // Mode 0 is MODE_PRIVATE. Renaming PREF_NAME points the app at a new, empty file.
-        pref = _context.getSharedPreferences(PREF_NAME, 0);
+        // Renaming PREF_NAME points the app at a new, empty file.
+        pref = _context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 
@@ -235,19 +235,19 @@ public class SessionManager
      * setStudentName, setStudentName2 and setStudentId. Any of them is enough to make isLoggedIn
      * true.
      */
-    public void setEmpId(String role) {
+    public void setEmpId(String emp_id) {
         // Storing login value as TRUE
         editor.putBoolean(IS_LOGIN, true);
-        editor.putString(EMP_ID, role);
+        editor.putString(EMP_ID, emp_id);
         // commit changes
         editor.commit();
     }
 
 
-    public void setClassName(String role) {
+    public void setClassName(String class_name) {
         // Storing login value as TRUE
         editor.putBoolean(IS_LOGIN, true);
-        editor.putString(CLASS_NAME, role);
+        editor.putString(CLASS_NAME, class_name);
         // commit changes
         editor.commit();
     }
@@ -316,90 +316,90 @@ public class SessionManager
     }
 
 
-    public void setClassId(String role) {
+    public void setClassId(String class_id) {
         // Storing login value as TRUE
         editor.putBoolean(IS_LOGIN, true);
-        editor.putString(CLASS_ID, role);
+        editor.putString(CLASS_ID, class_id);
         // commit changes
         editor.commit();
     }
 
-    public void setUserTypeCode(String role) {
-        editor.putString(USER_TYPE_CODE, role);
+    public void setUserTypeCode(String user_type_code) {
+        editor.putString(USER_TYPE_CODE, user_type_code);
         // commit changes
         editor.commit();
     }
 
 
-    public void setSectionName(String role) {
+    public void setSectionName(String section_name) {
         // Storing login value as TRUE
         editor.putBoolean(IS_LOGIN, true);
-        editor.putString(SECTION_NAME, role);
+        editor.putString(SECTION_NAME, section_name);
         // commit changes
         editor.commit();
     }
-    public void setSectionId(String role) {
+    public void setSectionId(String section_id) {
         // Storing login value as TRUE
         editor.putBoolean(IS_LOGIN, true);
-        editor.putString(SECTION_ID, role);
+        editor.putString(SECTION_ID, section_id);
         // commit changes
         editor.commit();
     }
 
-    public void setSubjectId(String role) {
+    public void setSubjectId(String subject_id) {
         // Storing login value as TRUE
         editor.putBoolean(IS_LOGIN, true);
-        editor.putString(SUBJECT_ID, role);
+        editor.putString(SUBJECT_ID, subject_id);
         // commit changes
         editor.commit();
     }
 
-    public void setFileImage(String role) {
-        editor.putString(FILE_IMAGE, role);
+    public void setFileImage(String file_image) {
+        editor.putString(FILE_IMAGE, file_image);
         // commit changes
         editor.commit();
     }
 
-    public void setSubjectName(String role) {
+    public void setSubjectName(String subject_name) {
         // Storing login value as TRUE
         editor.putBoolean(IS_LOGIN, true);
-        editor.putString(SUBJECT_NAME, role);
+        editor.putString(SUBJECT_NAME, subject_name);
         // commit changes
         editor.commit();
     }
 
-    public void setStudentName(String role) {
+    public void setStudentName(String student_name) {
         // Storing login value as TRUE
         editor.putBoolean(IS_LOGIN, true);
-        editor.putString(STUDENT_NAME, role);
+        editor.putString(STUDENT_NAME, student_name);
         // commit changes
         editor.commit();
     }
 
-    public void setStudentName2(String role) {
+    public void setStudentName2(String student_name2) {
         // Storing login value as TRUE
         editor.putBoolean(IS_LOGIN, true);
-        editor.putString(STUDENT_NAME2, role);
+        editor.putString(STUDENT_NAME2, student_name2);
         // commit changes
         editor.commit();
     }
 
-    public void setStudentId(String role) {
+    public void setStudentId(String student_id) {
         // Storing login value as TRUE
         editor.putBoolean(IS_LOGIN, true);
-        editor.putString(STUDENT_ID, role);
+        editor.putString(STUDENT_ID, student_id);
         // commit changes
         editor.commit();
     }
 
-    public void setStudentId2(String role) {
-        editor.putString(STUDENT_ID2, role);
+    public void setStudentId2(String student_id2) {
+        editor.putString(STUDENT_ID2, student_id2);
         // commit changes
         editor.commit();
     }
 
-    public void setEmpNo(String role) {
-        editor.putString(EMP_NO, role);
+    public void setEmpNo(String emp_no) {
+        editor.putString(EMP_NO, emp_no);
         // commit changes
         editor.commit();
     }
