@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Attendance calendars, month and year totals, a chosen employee, leave list (area G). */
+/** Attendance calendars, month and year totals, a chosen employee, leave list. */
 public class AttendanceTest extends AppTest {
 
     static final LocalDate NOW = LocalDate.now();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Gallery, events, consent forms and holidays (area L). */
+/** Gallery, events, consent forms and holidays. */
 public class GalleryEventsTest extends AppTest {
 
     static final String EVENTS = "{\"students\":[{\"student_id\":\"S1\",\"first_name\":\"Ira\",\"last_name\":\"Rao\"},{\"student_id\":\"S2\",\"first_name\":\"Dev\",\"last_name\":\"Rao\"}],"

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Catalogue, issuing and returning books, issued-book lists (area H). */
+/** Catalogue, issuing and returning books, issued-book lists. */
 public class LibraryTest extends AppTest {
 
     @Before

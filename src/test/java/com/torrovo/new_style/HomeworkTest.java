@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Homework by date for students, by teacher, its detail and upload (area E). */
+/** Homework by date for students, by teacher, its detail and upload. */
 public class HomeworkTest extends AppTest {
 
     private static final String CLASS = "\"students\":[{\"student_id\":\"S5\",\"first_name\":\"Nia\",\"last_name\":\"Sen\",\"class_id\":\"5\",\"section_id\":\"A\"},"

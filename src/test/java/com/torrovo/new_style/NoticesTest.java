@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Notices and learning lists: lists, search, details, attachments, staff uploads (area D). */
+/** Notices and learning lists: lists, search, details, attachments, staff uploads. */
 public class NoticesTest extends AppTest {
 
     private static RecyclerView list(MainActivity main) {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Teacher remarks, PTM, feedback and exams lists and their detail screens (area F). */
+/** Teacher remarks, PTM, feedback and exams lists and their detail screens. */
 public class RemarksMeetingsExamsTest extends AppTest {
 
     private static RecyclerView list(MainActivity main, int rows) {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Student and teacher profile with its tabs, change student (area J). */
+/** Student and teacher profile with its tabs, change student. */
 public class ProfileTest extends AppTest {
 
     @Before

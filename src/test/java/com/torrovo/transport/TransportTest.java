@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bus routes, route stops, live bus status and position (area I). */
+/** Bus routes, route stops, live bus status and position. */
 public class TransportTest extends AppTest {
 
     @Before

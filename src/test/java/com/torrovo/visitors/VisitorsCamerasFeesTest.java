@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Visitors, cameras and fees (area K). */
+/** Visitors, cameras and fees. */
 public class VisitorsCamerasFeesTest extends AppTest {
 
     @Test
