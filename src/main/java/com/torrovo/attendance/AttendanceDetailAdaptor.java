@@ -24,11 +24,11 @@ public class AttendanceDetailAdaptor extends RecyclerView.Adapter<AttendanceDeta
      * The list is kept by reference, so later changes to the caller's list show up here only after
      * the adapter is notified.
      */
-    private List<AttendanceNewDetailModel> busList;
+    private List<AttendanceNewDetailModel> rowList;
     Context context;
 
-    public AttendanceDetailAdaptor(Context context, ArrayList<AttendanceNewDetailModel> moviesList) {
-        this.busList = moviesList;
+    public AttendanceDetailAdaptor(Context context, ArrayList<AttendanceNewDetailModel> rows) {
+        this.rowList = rows;
         this.context = context;
     }
 
@@ -45,7 +45,7 @@ public class AttendanceDetailAdaptor extends RecyclerView.Adapter<AttendanceDeta
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         // Each row shows one item's totals, with one labelled section per attendance category.
-        AttendanceNewDetailModel busListItem = busList.get(position);
+        AttendanceNewDetailModel row = rowList.get(position);
 
         // Every section is hidden first because holders are recycled. Without this reset, a row
         // could keep a section made visible for an earlier item whose count was non-zero.
@@ -71,88 +71,88 @@ public class AttendanceDetailAdaptor extends RecyclerView.Adapter<AttendanceDeta
         // A section is shown only when its count is non-null and not exactly "0". For example,
         // null and "0" are hidden, while "3" and "0.5" are shown. "00", "0.0" and "" do not match
         // and are shown too. Each of the checks below follows the same rule.
-        if (!(busListItem.getTotalPresent() == null || busListItem.getTotalPresent().equalsIgnoreCase("0"))) {
+        if (!(row.getTotalPresent() == null || row.getTotalPresent().equalsIgnoreCase("0"))) {
             holder.totalPresentLayout.setVisibility(View.VISIBLE);
         }
-        if (!(busListItem.getTotalAbsent() == null || busListItem.getTotalAbsent().equalsIgnoreCase("0"))) {
+        if (!(row.getTotalAbsent() == null || row.getTotalAbsent().equalsIgnoreCase("0"))) {
             holder.totalAbsentLayout.setVisibility(View.VISIBLE);
         }
-        if (!(busListItem.getTotalCL() == null || busListItem.getTotalCL().equalsIgnoreCase("0"))) {
+        if (!(row.getTotalCL() == null || row.getTotalCL().equalsIgnoreCase("0"))) {
             holder.totalClLayout.setVisibility(View.VISIBLE);
         }
-        if (!(busListItem.getTotalPL() == null || busListItem.getTotalPL().equalsIgnoreCase("0"))) {
+        if (!(row.getTotalPL() == null || row.getTotalPL().equalsIgnoreCase("0"))) {
             holder.totalPlLayout.setVisibility(View.VISIBLE);
         }
-        if (!(busListItem.getTotalSL() == null || busListItem.getTotalSL().equalsIgnoreCase("0"))) {
+        if (!(row.getTotalSL() == null || row.getTotalSL().equalsIgnoreCase("0"))) {
             holder.totalSlLayout.setVisibility(View.VISIBLE);
         }
-        if (!(busListItem.getTotalHalfDay() == null || busListItem.getTotalHalfDay().equalsIgnoreCase("0"))) {
+        if (!(row.getTotalHalfDay() == null || row.getTotalHalfDay().equalsIgnoreCase("0"))) {
             holder.totalHalfDayLayout.setVisibility(View.VISIBLE);
         }
-        if (!(busListItem.getTotalHalfDayOnWeeklyOff() == null || busListItem.getTotalHalfDayOnWeeklyOff().equalsIgnoreCase("0"))) {
+        if (!(row.getTotalHalfDayOnWeeklyOff() == null || row.getTotalHalfDayOnWeeklyOff().equalsIgnoreCase("0"))) {
             holder.totalHalfDayOnWeeklyOffLayout.setVisibility(View.VISIBLE);
         }
-        if (!(busListItem.getTotalWeeklyOff() == null || busListItem.getTotalWeeklyOff().equalsIgnoreCase("0"))) {
+        if (!(row.getTotalWeeklyOff() == null || row.getTotalWeeklyOff().equalsIgnoreCase("0"))) {
             holder.totalWeeklyOffLayout.setVisibility(View.VISIBLE);
         }
-        if (!(busListItem.getTotalOnHoliday() == null || busListItem.getTotalOnHoliday().equalsIgnoreCase("0"))) {
+        if (!(row.getTotalOnHoliday() == null || row.getTotalOnHoliday().equalsIgnoreCase("0"))) {
             holder.totalOnHolidayLayout.setVisibility(View.VISIBLE);
         }
-        if (!(busListItem.getTotalPresentOnHoliday() == null || busListItem.getTotalPresentOnHoliday().equalsIgnoreCase("0"))) {
+        if (!(row.getTotalPresentOnHoliday() == null || row.getTotalPresentOnHoliday().equalsIgnoreCase("0"))) {
             holder.totalPresentOnHolidayLayout.setVisibility(View.VISIBLE);
         }
-        if (!(busListItem.getTotalPresentOnWeeklyOff() == null || busListItem.getTotalPresentOnWeeklyOff().equalsIgnoreCase("0"))) {
+        if (!(row.getTotalPresentOnWeeklyOff() == null || row.getTotalPresentOnWeeklyOff().equalsIgnoreCase("0"))) {
             holder.totalPresentOnWeeklyOffLayout.setVisibility(View.VISIBLE);
         }
-        if (!(busListItem.getTotalHalfDayOnHoliday() == null || busListItem.getTotalHalfDayOnHoliday().equalsIgnoreCase("0"))) {
+        if (!(row.getTotalHalfDayOnHoliday() == null || row.getTotalHalfDayOnHoliday().equalsIgnoreCase("0"))) {
             holder.totalHalfDayonHolidayLayout.setVisibility(View.VISIBLE);
         }
-        if (!(busListItem.getTotalSinglePunch() == null || busListItem.getTotalSinglePunch().equalsIgnoreCase("0"))) {
+        if (!(row.getTotalSinglePunch() == null || row.getTotalSinglePunch().equalsIgnoreCase("0"))) {
             holder.totalSingalPunchLayout.setVisibility(View.VISIBLE);
         }
-        if (!(busListItem.getTotalSinglePunchOnWeeklyOff() == null || busListItem.getTotalSinglePunchOnWeeklyOff().equalsIgnoreCase("0"))) {
+        if (!(row.getTotalSinglePunchOnWeeklyOff() == null || row.getTotalSinglePunchOnWeeklyOff().equalsIgnoreCase("0"))) {
             holder.totalSingalPunchOnWeeklyOffLayout.setVisibility(View.VISIBLE);
         }
-        if (!(busListItem.getTotalML() == null || busListItem.getTotalML().equalsIgnoreCase("0"))) {
+        if (!(row.getTotalML() == null || row.getTotalML().equalsIgnoreCase("0"))) {
             holder.TotalML_layout.setVisibility(View.VISIBLE);
         }
-        if (!(busListItem.getTotalMLOnWeeklyOff() == null || busListItem.getTotalMLOnWeeklyOff().equalsIgnoreCase("0"))) {
+        if (!(row.getTotalMLOnWeeklyOff() == null || row.getTotalMLOnWeeklyOff().equalsIgnoreCase("0"))) {
             holder.TotalMLOnWeeklyOff_layout.setVisibility(View.VISIBLE);
         }
-        if (!(busListItem.getTotalAbsentOnWeeklyOff() == null || busListItem.getTotalAbsentOnWeeklyOff().equalsIgnoreCase("0"))) {
+        if (!(row.getTotalAbsentOnWeeklyOff() == null || row.getTotalAbsentOnWeeklyOff().equalsIgnoreCase("0"))) {
             holder.TotalAbsentOnWeeklyOff_layout.setVisibility(View.VISIBLE);
         }
-        if (!(busListItem.getTotalSinglePunchOnHoliday() == null || busListItem.getTotalSinglePunchOnHoliday().equalsIgnoreCase("0"))) {
+        if (!(row.getTotalSinglePunchOnHoliday() == null || row.getTotalSinglePunchOnHoliday().equalsIgnoreCase("0"))) {
             holder.TotalSinglePunchOnHoliday_layout.setVisibility(View.VISIBLE);
         }
         // Text is set whether or not the section is visible, so a hidden section still holds the
         // current item's value.
-        holder.totalPresentCount.setText(busListItem.getTotalPresent());
-        holder.totalAbsentCount.setText(busListItem.getTotalAbsent());
-        holder.totalClCount.setText(busListItem.getTotalCL());
-        holder.totalPlCount.setText(busListItem.getTotalPL());
-        holder.totalPlCount.setText(busListItem.getTotalPL());
-        holder.totalSlCount.setText(busListItem.getTotalSL());
-        holder.totalHalfDayCount.setText(busListItem.getTotalHalfDay());
-        holder.totalHalfDayOnWeeklyOffCount.setText(busListItem.getTotalHalfDayOnWeeklyOff());
-        holder.totalWeeklyOffColorCount.setText(busListItem.getTotalWeeklyOff());
-        holder.totalPresentOnWeeklyOffLayoutCount.setText(busListItem.getTotalPresentOnWeeklyOff());
-        holder.totalOnHolidayCount.setText(busListItem.getTotalOnHoliday());
-        holder.totalPresentOnHolidayCount.setText(busListItem.getTotalPresentOnHoliday());
-        holder.totalHalfDayOnHolidayCount.setText(busListItem.getTotalHalfDayOnHoliday());
-        holder.totalSinglePunchCount.setText(busListItem.getTotalSinglePunch());
-        holder.totalSingalPunchonWeeklyOffCount.setText(busListItem.getTotalSinglePunchOnWeeklyOff());
-        holder.totalMlCount.setText(busListItem.getTotalML());
-        holder.TotalMLOnWeeklyOffCount.setText(busListItem.getTotalMLOnWeeklyOff());
-        holder.TotalAbsentOnWeeklyOffCount.setText(busListItem.getTotalAbsentOnWeeklyOff());
-        holder.TotalSinglePunchOnHolidayCount.setText(busListItem.getTotalSinglePunchOnHoliday());
+        holder.totalPresentCount.setText(row.getTotalPresent());
+        holder.totalAbsentCount.setText(row.getTotalAbsent());
+        holder.totalClCount.setText(row.getTotalCL());
+        holder.totalPlCount.setText(row.getTotalPL());
+        holder.totalPlCount.setText(row.getTotalPL());
+        holder.totalSlCount.setText(row.getTotalSL());
+        holder.totalHalfDayCount.setText(row.getTotalHalfDay());
+        holder.totalHalfDayOnWeeklyOffCount.setText(row.getTotalHalfDayOnWeeklyOff());
+        holder.totalWeeklyOffColorCount.setText(row.getTotalWeeklyOff());
+        holder.totalPresentOnWeeklyOffLayoutCount.setText(row.getTotalPresentOnWeeklyOff());
+        holder.totalOnHolidayCount.setText(row.getTotalOnHoliday());
+        holder.totalPresentOnHolidayCount.setText(row.getTotalPresentOnHoliday());
+        holder.totalHalfDayOnHolidayCount.setText(row.getTotalHalfDayOnHoliday());
+        holder.totalSinglePunchCount.setText(row.getTotalSinglePunch());
+        holder.totalSingalPunchonWeeklyOffCount.setText(row.getTotalSinglePunchOnWeeklyOff());
+        holder.totalMlCount.setText(row.getTotalML());
+        holder.TotalMLOnWeeklyOffCount.setText(row.getTotalMLOnWeeklyOff());
+        holder.TotalAbsentOnWeeklyOffCount.setText(row.getTotalAbsentOnWeeklyOff());
+        holder.TotalSinglePunchOnHolidayCount.setText(row.getTotalSinglePunchOnHoliday());
 
     }
 
     @Override
     public int getItemCount() {
         // The row count always equals the list size, and an empty list gives no rows.
-        return busList.size();
+        return rowList.size();
     }
 
     /**

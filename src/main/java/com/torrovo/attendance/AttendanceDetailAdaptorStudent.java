@@ -19,11 +19,11 @@ import java.util.List;
  **/
 
 public class AttendanceDetailAdaptorStudent extends RecyclerView.Adapter<AttendanceDetailAdaptorStudent.MyViewHolder> {
-    private List<AttendanceDetailModel> busList;
+    private List<AttendanceDetailModel> rowList;
     Context context;
 
-    public AttendanceDetailAdaptorStudent(Context context, List<AttendanceDetailModel> moviesList) {
-        this.busList = moviesList;
+    public AttendanceDetailAdaptorStudent(Context context, List<AttendanceDetailModel> rows) {
+        this.rowList = rows;
         this.context = context;
     }
 
@@ -37,26 +37,26 @@ public class AttendanceDetailAdaptorStudent extends RecyclerView.Adapter<Attenda
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        AttendanceDetailModel busListItem = busList.get(position);
+        AttendanceDetailModel row = rowList.get(position);
 
         // The color is parsed only for a non-empty code; an empty one clears a recycled row's
         // swatch. Color.parseColor throws IllegalArgumentException for text it cannot read, such
         // as "#12" or "blue-ish". A null code throws at equals before parsing.
-        if(!busListItem.getColor_code().equals("")) {
-            holder.colorName.setBackgroundColor(Color.parseColor(busListItem.getColor_code()));
+        if(!row.getColor_code().equals("")) {
+            holder.colorName.setBackgroundColor(Color.parseColor(row.getColor_code()));
         } else {
             holder.colorName.setBackground(null);
         }
    
         // One row is one leave type: a color swatch, its name and its total.
-        holder.leaveName.setText(busListItem.getLeave_name());
-        holder.leaveCount.setText(busListItem.getTotal_leave());
+        holder.leaveName.setText(row.getLeave_name());
+        holder.leaveCount.setText(row.getTotal_leave());
 
     }
 
     @Override
     public int getItemCount() {
-        return busList.size();
+        return rowList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -450,11 +450,11 @@ public class SelectEmpAttendanceTeacher extends AppCompatActivity implements Vie
                 // logged below, and the grid is not rebuilt.
                 if(allRecords.getBoolean("success"))
                 {
-                    JSONArray packages = allRecords.getJSONArray("data");
+                    JSONArray records = allRecords.getJSONArray("data");
 
-                    for (int i = 0; i < packages.length(); i++) {
+                    for (int i = 0; i < records.length(); i++) {
 
-                        JSONObject c = packages.getJSONObject(i);
+                        JSONObject c = records.getJSONObject(i);
 
                         // Each status code is tested by its own if, so a single record can land in
                         // more than one map. Comparison is case-insensitive against the whole
@@ -462,596 +462,565 @@ public class SelectEmpAttendanceTeacher extends AppCompatActivity implements Vie
                         // nothing, and that day gets no marker.
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("A"))
                         {
-                            String datej = c.getString("AttendanceDate");
+                            String attendanceDate = c.getString("AttendanceDate");
                             // AttendanceDate is taken as yyyy-MM-dd, and the third dash-separated
                             // part must be the bare day number. The leading zero is dropped so
                             // "05" becomes "5", matching the keys printMonth builds with
                             // String.valueOf(day).
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
                             // map marks that the day has some status, and the status map chooses
                             // its drawable. getView reads only the keys; the stored index i is not
                             // used for display.
-                            map.put(datejhSelected, i);
-                            AbsentMap.put(datejhSelected, i);
+                            map.put(day, i);
+                            AbsentMap.put(day, i);
                             // integers decides whether printMonth tags the day WHITE2. A day can
                             // be added twice, which does not change contains().
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            integers.add(Integer.parseInt(day));
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("P"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            PresentMap.put(datejhSelected,i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            PresentMap.put(day,i);
+                            integers.add(Integer.parseInt(day));
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("WO"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            WeeklyOffMap.put(datejhSelected,i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            WeeklyOffMap.put(day,i);
+                            integers.add(Integer.parseInt(day));
 
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("L(CL)"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            CasualLeaveMap.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            CasualLeaveMap.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("CO"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            CompensatoryOffMap.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            CompensatoryOffMap.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
 
                         // Both the "½" spelling and the "1/2" spelling of the same code go to the
                         // same map.
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("½PLD"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            HalfDayMap.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            HalfDayMap.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
                         else if(c.getString("DetailedStatusCode").equalsIgnoreCase("1/2PLD"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            HalfDayMap.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            HalfDayMap.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("HO"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            HolidayMap.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            HolidayMap.put(day, i);
+                            integers.add(Integer.parseInt(day));
 
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("HOP"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            HOP.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            HOP.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("½PPLD(WO)"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            PPLD_WO.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            PPLD_WO.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
                         else if(c.getString("DetailedStatusCode").equalsIgnoreCase("1/2PPLD(WO)"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            PPLD_WO.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            PPLD_WO.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("½PLD(WO)"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            PPLD_WO.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            PPLD_WO.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
                         else if(c.getString("DetailedStatusCode").equalsIgnoreCase("1/2PLD(WO)"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            PPLD_WO.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            PPLD_WO.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("½PLD(HO)"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            PLD_HO_HALF.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            PLD_HO_HALF.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
                         else if(c.getString("DetailedStatusCode").equalsIgnoreCase("1/2PLD(HO)"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            PLD_HO_HALF.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            PLD_HO_HALF.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
                         else if(c.getString("DetailedStatusCode").equalsIgnoreCase("ALD"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            ALD.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            ALD.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
                         else if(c.getString("DetailedStatusCode").equalsIgnoreCase("ALD(WO)"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            ALD_WO.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            ALD_WO.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
                         else if(c.getString("DetailedStatusCode").equalsIgnoreCase("ALD(HO)"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            ALD_HO.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            ALD_HO.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("½PLD(WO)"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            HALF_PLD_WO.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            HALF_PLD_WO.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
                         else if(c.getString("DetailedStatusCode").equalsIgnoreCase("1/2PLD(WO)"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            HALF_PLD_WO.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            HALF_PLD_WO.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("L(ML)"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            L_ML.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            L_ML.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("WO(ML)"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            WO_ML.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            WO_ML.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
                         else if(c.getString("DetailedStatusCode").equalsIgnoreCase("WO (ML)"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            WO_ML.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            WO_ML.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("WOA"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            WOA.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            WOA.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("WOP"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            WOP.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            WOP.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
 
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("L"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            LeaveMap.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            LeaveMap.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("LWP"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            LWPMap.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            LWPMap.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("ML"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            MaternityLeaveMap.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            MaternityLeaveMap.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("L(PL)"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            PriviledegeMap.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            PriviledegeMap.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("L(SL)"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            SickLeaveMap.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            SickLeaveMap.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
 
                         if(c.getString("DetailedStatusCode").equalsIgnoreCase("SV"))
                         {
-                            String datej = c.getString("AttendanceDate");
-                            String datejh = datej.split("-")[2];
-                            final String datejhSelected;
-                            if(datejh.startsWith("0"))
+                            String attendanceDate = c.getString("AttendanceDate");
+                            String rawDay = attendanceDate.split("-")[2];
+                            final String day;
+                            if(rawDay.startsWith("0"))
                             {
-                                datejhSelected = datejh.substring(1);
+                                day = rawDay.substring(1);
                             }
                             else
                             {
-                                datejhSelected = datejh;
+                                day = rawDay;
                             }
-                            map.put(datejhSelected, i);
-                            SummerVacationMap.put(datejhSelected, i);
-                            int item = Integer.parseInt(datejhSelected);
-                            integers.add(item);
+                            map.put(day, i);
+                            SummerVacationMap.put(day, i);
+                            integers.add(Integer.parseInt(day));
                         }
 
                     }
