@@ -22,11 +22,11 @@ import java.util.List;
  * if a specific browser package is installed.
  */
 public class CameraAccessAdapter extends RecyclerView.Adapter<CameraAccessAdapter.MyViewHolder> {
-    private List<CameraAccessModel> moviesList;
+    private List<CameraAccessModel> cameras;
     Context context;
     RecyclerView recyclerView;
-    public CameraAccessAdapter(Context context, List<CameraAccessModel> moviesList,RecyclerView recyclerView) {
-        this.moviesList = moviesList;
+    public CameraAccessAdapter(Context context, List<CameraAccessModel> cameras,RecyclerView recyclerView) {
+        this.cameras = cameras;
         this.context = context;
         this.recyclerView=recyclerView;
     }
@@ -49,7 +49,7 @@ public class CameraAccessAdapter extends RecyclerView.Adapter<CameraAccessAdapte
                         // When the package is missing, isPackageInstalled has already launched its
                         // store page and nothing is opened here.
                         if(isPackageInstalled()){
-                            Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(moviesList.get(position).getLocationIp()));
+                            Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(cameras.get(position).getLocationIp()));
                             context.startActivity(myIntent);
                         }
                     }catch (ActivityNotFoundException anfe) {
@@ -69,12 +69,12 @@ public class CameraAccessAdapter extends RecyclerView.Adapter<CameraAccessAdapte
     }
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        CameraAccessModel brandIcon = moviesList.get(position);
-        holder.imageName.setText(brandIcon.getLocationName());
+        CameraAccessModel camera = cameras.get(position);
+        holder.imageName.setText(camera.getLocationName());
     }
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return cameras.size();
     }
 
     // Opens the store page for the browser when it is not installed

@@ -26,12 +26,12 @@ import java.util.List;
  */
 public class GalleryAdaptor extends RecyclerView.Adapter<GalleryAdaptor.MyViewHolder> {
 
-    private List<GalleryModel> moviesList;
+    private List<GalleryModel> albums;
     Context context;
     RecyclerView recyclerView;
 
-    public GalleryAdaptor(Context context, List<GalleryModel> moviesList, RecyclerView recyclerview) {
-        this.moviesList = moviesList;
+    public GalleryAdaptor(Context context, List<GalleryModel> albums, RecyclerView recyclerview) {
+        this.albums = albums;
         this.context = context;
         this.recyclerView = recyclerview;
 
@@ -53,14 +53,14 @@ public class GalleryAdaptor extends RecyclerView.Adapter<GalleryAdaptor.MyViewHo
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // This position indexes moviesList, so this list must match what the
+                    // This position indexes albums, so this list must match what the
                     // RecyclerView last laid out.
-                    int test = recyclerView.getChildLayoutPosition(view);
+                    int position = recyclerView.getChildLayoutPosition(view);
 
                     // These extra keys must match the ones the opened activity reads.
                     Bundle bundle = new Bundle();
-                    bundle.putString("ImageId",moviesList.get(test).getImageId());
-                    bundle.putString("ImageName",moviesList.get(test).getImageName());
+                    bundle.putString("ImageId",albums.get(position).getImageId());
+                    bundle.putString("ImageName",albums.get(position).getImageName());
                     Intent intent = new Intent(context, GalleryDetail.class);
                     intent.putExtras(bundle);
                     context.startActivity(intent);
@@ -80,14 +80,14 @@ public class GalleryAdaptor extends RecyclerView.Adapter<GalleryAdaptor.MyViewHo
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        GalleryModel brandIcon = moviesList.get(position);
-        holder.imageName.setText(brandIcon.getImageName());
+        GalleryModel album = albums.get(position);
+        holder.imageName.setText(album.getImageName());
 
         // Placeholder and error both use the default icon, so a row still shows an image while
         // loading or after a failed load.
         try{
             Glide.with(context)
-                    .load(brandIcon.getImageUrl())
+                    .load(album.getImageUrl())
                     .crossFade()
                     .error(R.mipmap.defaulticon)
                     .placeholder(R.mipmap.defaulticon)
@@ -116,6 +116,6 @@ public class GalleryAdaptor extends RecyclerView.Adapter<GalleryAdaptor.MyViewHo
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return albums.size();
     }
 }

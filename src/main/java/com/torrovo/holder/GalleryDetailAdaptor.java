@@ -27,13 +27,13 @@ import java.util.List;
  */
 public class GalleryDetailAdaptor extends RecyclerView.Adapter<GalleryDetailAdaptor.MyViewHolder> {
 
-    private List<GalleryModel> moviesList;
+    private List<GalleryModel> images;
     Context context;
     RecyclerView recyclerView;
     Dialog dialog;
 
-    public GalleryDetailAdaptor(Context context, List<GalleryModel> moviesList, RecyclerView recyclerview) {
-        this.moviesList = moviesList;
+    public GalleryDetailAdaptor(Context context, List<GalleryModel> images, RecyclerView recyclerview) {
+        this.images = images;
         this.context = context;
         this.recyclerView = recyclerview;
 
@@ -54,7 +54,7 @@ public class GalleryDetailAdaptor extends RecyclerView.Adapter<GalleryDetailAdap
 
 
                     // The tapped row's position at click time becomes the pager's starting page.
-                    int test = recyclerView.getChildLayoutPosition(view);
+                    int position = recyclerView.getChildLayoutPosition(view);
                     // A new dialog is built on each tap and kept in the field, so the close button
                     // dismisses the one it belongs to.
                     dialog = new Dialog(context, R.style.CustomDialog);
@@ -66,14 +66,14 @@ public class GalleryDetailAdaptor extends RecyclerView.Adapter<GalleryDetailAdap
                     dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     final ViewPager mPager = (ViewPager)dialog.findViewById(R.id.pager);
                     ImageView cross_image = (ImageView)dialog.findViewById(R.id.cross_image);
-                    // The pager is fed GalleryDetail.galleryModels, not moviesList. The tapped
+                    // The pager is fed GalleryDetail.galleryModels, not this list. The tapped
                     // position lands on the right page only while both lists hold the same items
                     // in the same order.
                     SlicingImageAdaptor mPagerAdapter = new SlicingImageAdaptor(context, GalleryDetail.galleryModels);
                     mPager.setAdapter(mPagerAdapter);
                     // Called after setAdapter, because the pager needs its pages before it can
                     // move to one.
-                    mPager.setCurrentItem(test);
+                    mPager.setCurrentItem(position);
                     cross_image.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -98,12 +98,12 @@ public class GalleryDetailAdaptor extends RecyclerView.Adapter<GalleryDetailAdap
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        GalleryModel brandIcon = moviesList.get(position);
+        GalleryModel image = images.get(position);
 
 
         try{
             Glide.with(context)
-                    .load(brandIcon.getImageUrl())
+                    .load(image.getImageUrl())
                     .crossFade()
                     .error(R.mipmap.defaulticon)
                     .placeholder(R.mipmap.defaulticon)
@@ -131,6 +131,6 @@ public class GalleryDetailAdaptor extends RecyclerView.Adapter<GalleryDetailAdap
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return images.size();
     }
 }

@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class HomeMobileListAdaptor extends RecyclerView.Adapter<HomeMobileListAdaptor.MyViewHolder> {
 
-    private List<OutsideSocalMode> moviesList;
+    private List<OutsideSocalMode> linkList;
     Context context;
     RecyclerView recyclerView;
 
-    public HomeMobileListAdaptor(Context context, List<OutsideSocalMode> moviesList, RecyclerView recyclerview) {
-        this.moviesList = moviesList;
+    public HomeMobileListAdaptor(Context context, List<OutsideSocalMode> linkList, RecyclerView recyclerview) {
+        this.linkList = linkList;
         this.recyclerView = recyclerview;
         this.context = context;
     }
@@ -40,13 +40,13 @@ public class HomeMobileListAdaptor extends RecyclerView.Adapter<HomeMobileListAd
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int test = recyclerView.getChildLayoutPosition(view);
+                    int position = recyclerView.getChildLayoutPosition(view);
                     try {
                         // Links of 6 characters or fewer count as absent, and the tap does
                         // nothing. Any exception while opening the link, such as no app handling
                         // it, is caught and the tap is ignored.
-                        if (moviesList.get(test).getLinks().length() > 6) {
-                            Uri uri = Uri.parse(moviesList.get(test).getLinks());
+                        if (linkList.get(position).getLinks().length() > 6) {
+                            Uri uri = Uri.parse(linkList.get(position).getLinks());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             // NEW_TASK lets startActivity work even when the context is not an
                             // Activity.
@@ -74,10 +74,10 @@ public class HomeMobileListAdaptor extends RecyclerView.Adapter<HomeMobileListAd
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        OutsideSocalMode brandIcon = moviesList.get(position);
+        OutsideSocalMode link = linkList.get(position);
         // An empty URL skips loading and clears what a recycled row showed.
-        if (!brandIcon.getImageUrl().equals("")) {
-            Picasso.with(context).load(brandIcon.getImageUrl()).into(holder.mobileIcon);
+        if (!link.getImageUrl().equals("")) {
+            Picasso.with(context).load(link.getImageUrl()).into(holder.mobileIcon);
         } else {
             Picasso.with(context).cancelRequest(holder.mobileIcon);
             holder.mobileIcon.setImageDrawable(null);
@@ -87,6 +87,6 @@ public class HomeMobileListAdaptor extends RecyclerView.Adapter<HomeMobileListAd
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return linkList.size();
     }
 }

@@ -43,12 +43,12 @@ import java.util.List;
  * showIconType.
  */
 public class ListAdaptor extends RecyclerView.Adapter<ListAdaptor.MyViewHolder> {
-    private List<NewNotificationModel> moviesList;
+    private List<NewNotificationModel> dateGroups;
     ArrayList<ListItem> listItems1 = new ArrayList<ListItem>();
     Context context;
     RecyclerView recyclerView;
     /**
-     * Copy of every group, taken once in the constructor. filter() rebuilds moviesList from it, so
+     * Copy of every group, taken once in the constructor. filter() rebuilds dateGroups from it, so
      * later changes to the caller's list never reach the filter source.
      */
     private List<NewNotificationModel> arraylist;
@@ -66,10 +66,10 @@ public class ListAdaptor extends RecyclerView.Adapter<ListAdaptor.MyViewHolder> 
             listView = (ExpandableHeightGridView) view.findViewById(R.id.brand);
             listView.setExpanded(true);
 
-            // Reads the first item of the first group, so moviesList and its first group must both
+            // Reads the first item of the first group, so dateGroups and its first group must both
             // be non-empty whenever a holder is created. A "mysyllabus" first item hides the date
             // header on every row this holder ever shows.
-            if (moviesList.get(0).getListItems().get(0).getShowIconType().equals("mysyllabus")) {
+            if (dateGroups.get(0).getListItems().get(0).getShowIconType().equals("mysyllabus")) {
                 date_layout.setVisibility(View.GONE);
             }
 
@@ -82,105 +82,105 @@ public class ListAdaptor extends RecyclerView.Adapter<ListAdaptor.MyViewHolder> 
                     // visitors replaces "image", while listeningmodule and mysyllabus replace
                     // "title" with the description.
                     Bundle bundle = new Bundle();
-                    bundle.putString("date", moviesList.get(position).getDateCategoryName());
-                    bundle.putString("year_month", moviesList.get(position).getYear_month());
-                    bundle.putString("title", moviesList.get(position).getListItems().get(position1).getTitle());
-                    bundle.putString("sender", moviesList.get(position).getListItems().get(position1).getSender());
-                    bundle.putString("description", moviesList.get(position).getListItems().get(position1).getDescription());
-                    bundle.putString("image", moviesList.get(position).getListItems().get(position1).getAttachment());
+                    bundle.putString("date", dateGroups.get(position).getDateCategoryName());
+                    bundle.putString("year_month", dateGroups.get(position).getYear_month());
+                    bundle.putString("title", dateGroups.get(position).getListItems().get(position1).getTitle());
+                    bundle.putString("sender", dateGroups.get(position).getListItems().get(position1).getSender());
+                    bundle.putString("description", dateGroups.get(position).getListItems().get(position1).getDescription());
+                    bundle.putString("image", dateGroups.get(position).getListItems().get(position1).getAttachment());
 
                     // Dispatch is an exact, case-sensitive match on showIconType ("PTM" is upper
                     // case). Any type not listed falls through to NewNotificationDetail at the
                     // end.
-                    if (moviesList.get(position).getListItems().get(position1).getShowIconType().equals("pencil_homework")) {
+                    if (dateGroups.get(position).getListItems().get(position1).getShowIconType().equals("pencil_homework")) {
                         intent = new Intent(context, NewHomeworkDetail.class);
 
-                        bundle.putString("class_section", moviesList.get(position).getListItems().get(position1).getClass_section());
-                        bundle.putString("homework_id", moviesList.get(position).getListItems().get(position1).getHomework_id());
-                        bundle.putString("pdf_path", moviesList.get(position).getListItems().get(position1).getPdfPath());
-                        bundle.putString("video", moviesList.get(position).getListItems().get(position1).getVideourl());
-                    } else if (moviesList.get(position).getListItems().get(position1).getShowIconType().equals("pencil_exam")) {
+                        bundle.putString("class_section", dateGroups.get(position).getListItems().get(position1).getClass_section());
+                        bundle.putString("homework_id", dateGroups.get(position).getListItems().get(position1).getHomework_id());
+                        bundle.putString("pdf_path", dateGroups.get(position).getListItems().get(position1).getPdfPath());
+                        bundle.putString("video", dateGroups.get(position).getListItems().get(position1).getVideourl());
+                    } else if (dateGroups.get(position).getListItems().get(position1).getShowIconType().equals("pencil_exam")) {
                         intent = new Intent(context, ExamDetails.class);
-                    } else if (moviesList.get(position).getListItems().get(position1).getShowIconType().equals("pencil")) {
-                        bundle.putString("student_name", moviesList.get(position).getListItems().get(position1).getStudentname());
-                        bundle.putString("class_section", moviesList.get(position).getListItems().get(position1).getClass_section());
-                        bundle.putString("video", moviesList.get(position).getListItems().get(position1).getVideourl());
+                    } else if (dateGroups.get(position).getListItems().get(position1).getShowIconType().equals("pencil")) {
+                        bundle.putString("student_name", dateGroups.get(position).getListItems().get(position1).getStudentname());
+                        bundle.putString("class_section", dateGroups.get(position).getListItems().get(position1).getClass_section());
+                        bundle.putString("video", dateGroups.get(position).getListItems().get(position1).getVideourl());
                         // "pencil" and "pencil_adminteacher_remarks" open the same screen; only
                         // this branch also sends the video URL.
                         intent = new Intent(context, Teacher_Remarks_details_foradmin_Detail.class);
-                    } else if (moviesList.get(position).getListItems().get(position1).getShowIconType().equals("circular_edit")) {
-                        bundle.putString("student_name", moviesList.get(position).getListItems().get(position1).getStudentname());
-                        bundle.putString("class_section", moviesList.get(position).getListItems().get(position1).getClass_section());
-                        bundle.putString("video", moviesList.get(position).getListItems().get(position1).getVideourl());
-                        bundle.putString("id", moviesList.get(position).getListItems().get(position1).getPta_id());
+                    } else if (dateGroups.get(position).getListItems().get(position1).getShowIconType().equals("circular_edit")) {
+                        bundle.putString("student_name", dateGroups.get(position).getListItems().get(position1).getStudentname());
+                        bundle.putString("class_section", dateGroups.get(position).getListItems().get(position1).getClass_section());
+                        bundle.putString("video", dateGroups.get(position).getListItems().get(position1).getVideourl());
+                        bundle.putString("id", dateGroups.get(position).getListItems().get(position1).getPta_id());
                         intent = new Intent(context, CircularEdit.class);
-                    } else if (moviesList.get(position).getListItems().get(position1).getShowIconType().equals("PTM")) {
-                        bundle.putString("student_name", moviesList.get(position).getListItems().get(position1).getStudentname());
-                        bundle.putString("pta_id", moviesList.get(position).getListItems().get(position1).getPta_id());
-                        bundle.putString("class_section", moviesList.get(position).getListItems().get(position1).getClass_section());
-                        bundle.putString("feedback", moviesList.get(position).getListItems().get(position1).getFeedback());
-                        bundle.putString("teacher", moviesList.get(position).getListItems().get(position1).getFeedback_teacher());
-                        bundle.putString("feedback_time", moviesList.get(position).getListItems().get(position1).getFeedback_time());
+                    } else if (dateGroups.get(position).getListItems().get(position1).getShowIconType().equals("PTM")) {
+                        bundle.putString("student_name", dateGroups.get(position).getListItems().get(position1).getStudentname());
+                        bundle.putString("pta_id", dateGroups.get(position).getListItems().get(position1).getPta_id());
+                        bundle.putString("class_section", dateGroups.get(position).getListItems().get(position1).getClass_section());
+                        bundle.putString("feedback", dateGroups.get(position).getListItems().get(position1).getFeedback());
+                        bundle.putString("teacher", dateGroups.get(position).getListItems().get(position1).getFeedback_teacher());
+                        bundle.putString("feedback_time", dateGroups.get(position).getListItems().get(position1).getFeedback_time());
                         intent = new Intent(context, Ptm_details.class);
-                    } else if (moviesList.get(position).getListItems().get(position1).getShowIconType().equals("pencil_adminteacher_remarks")) {
-                        bundle.putString("student_name", moviesList.get(position).getListItems().get(position1).getStudentname());
-                        bundle.putString("class_section", moviesList.get(position).getListItems().get(position1).getClass_section());
+                    } else if (dateGroups.get(position).getListItems().get(position1).getShowIconType().equals("pencil_adminteacher_remarks")) {
+                        bundle.putString("student_name", dateGroups.get(position).getListItems().get(position1).getStudentname());
+                        bundle.putString("class_section", dateGroups.get(position).getListItems().get(position1).getClass_section());
                         intent = new Intent(context, Teacher_Remarks_details_foradmin_Detail.class);
-                    } else if (moviesList.get(position).getListItems().get(position1).getShowIconType().equals("visitors")) {
-                        bundle.putString("name", moviesList.get(position).getListItems().get(position1).getName());
-                        bundle.putString("gender", moviesList.get(position).getListItems().get(position1).getGender());
-                        bundle.putString("address1", moviesList.get(position).getListItems().get(position1).getAddress1());
-                        bundle.putString("country", moviesList.get(position).getListItems().get(position1).getCountry());
-                        bundle.putString("state", moviesList.get(position).getListItems().get(position1).getState());
-                        bundle.putString("city", moviesList.get(position).getListItems().get(position1).getCity());
-                        bundle.putString("pin_code", moviesList.get(position).getListItems().get(position1).getPin_code());
-                        bundle.putString("phone", moviesList.get(position).getListItems().get(position1).getPhone());
-                        bundle.putString("mobile", moviesList.get(position).getListItems().get(position1).getMobile());
-                        bundle.putString("email", moviesList.get(position).getListItems().get(position1).getEmail());
-                        bundle.putString("visit_purpose", moviesList.get(position).getListItems().get(position1).getDescription());
-                        bundle.putString("image", moviesList.get(position).getListItems().get(position1).getImage());
-                        bundle.putString("Date_needed", moviesList.get(position).getListItems().get(position1).getDate_needed());
-                        bundle.putString("visit_date", moviesList.get(position).getListItems().get(position1).getVisit_date());
-                        bundle.putString("visit_time", moviesList.get(position).getListItems().get(position1).getVisit_time());
-                        bundle.putString("visit_person_name", moviesList.get(position).getListItems().get(position1).getVisitname());
+                    } else if (dateGroups.get(position).getListItems().get(position1).getShowIconType().equals("visitors")) {
+                        bundle.putString("name", dateGroups.get(position).getListItems().get(position1).getName());
+                        bundle.putString("gender", dateGroups.get(position).getListItems().get(position1).getGender());
+                        bundle.putString("address1", dateGroups.get(position).getListItems().get(position1).getAddress1());
+                        bundle.putString("country", dateGroups.get(position).getListItems().get(position1).getCountry());
+                        bundle.putString("state", dateGroups.get(position).getListItems().get(position1).getState());
+                        bundle.putString("city", dateGroups.get(position).getListItems().get(position1).getCity());
+                        bundle.putString("pin_code", dateGroups.get(position).getListItems().get(position1).getPin_code());
+                        bundle.putString("phone", dateGroups.get(position).getListItems().get(position1).getPhone());
+                        bundle.putString("mobile", dateGroups.get(position).getListItems().get(position1).getMobile());
+                        bundle.putString("email", dateGroups.get(position).getListItems().get(position1).getEmail());
+                        bundle.putString("visit_purpose", dateGroups.get(position).getListItems().get(position1).getDescription());
+                        bundle.putString("image", dateGroups.get(position).getListItems().get(position1).getImage());
+                        bundle.putString("Date_needed", dateGroups.get(position).getListItems().get(position1).getDate_needed());
+                        bundle.putString("visit_date", dateGroups.get(position).getListItems().get(position1).getVisit_date());
+                        bundle.putString("visit_time", dateGroups.get(position).getListItems().get(position1).getVisit_time());
+                        bundle.putString("visit_person_name", dateGroups.get(position).getListItems().get(position1).getVisitname());
                         intent = new Intent(context, VisitorsDetail.class);
-                    } else if (moviesList.get(position).getListItems().get(position1).getShowIconType().equals("pencil_feedback")) {
-                        bundle.putString("name", moviesList.get(position).getListItems().get(position1).getName());
+                    } else if (dateGroups.get(position).getListItems().get(position1).getShowIconType().equals("pencil_feedback")) {
+                        bundle.putString("name", dateGroups.get(position).getListItems().get(position1).getName());
                         intent = new Intent(context, NewFeedbackDetail.class);
-                    } else if (moviesList.get(position).getListItems().get(position1).getShowIconType().equals("edit_notification")) {
+                    } else if (dateGroups.get(position).getListItems().get(position1).getShowIconType().equals("edit_notification")) {
                         intent = new Intent(context, NewNotificationDetailEdit.class);
-                        bundle.putString("id", moviesList.get(position).getListItems().get(position1).getPta_id());
-                    } else if (moviesList.get(position).getListItems().get(position1).getShowIconType().equals("edit_impinfo")) {
+                        bundle.putString("id", dateGroups.get(position).getListItems().get(position1).getPta_id());
+                    } else if (dateGroups.get(position).getListItems().get(position1).getShowIconType().equals("edit_impinfo")) {
                         intent = new Intent(context, ImportantInfoDetail.class);
-                        bundle.putString("id", moviesList.get(position).getListItems().get(position1).getPta_id());
-                    } else if (moviesList.get(position).getListItems().get(position1).getShowIconType().equals("listeningmodule")) {
+                        bundle.putString("id", dateGroups.get(position).getListItems().get(position1).getPta_id());
+                    } else if (dateGroups.get(position).getListItems().get(position1).getShowIconType().equals("listeningmodule")) {
                         intent = new Intent(context, ListeningModuleDetail.class);
-                        bundle.putString("id", moviesList.get(position).getListItems().get(position1).getPta_id());
-                        bundle.putString("title", moviesList.get(position).getListItems().get(position1).getDescription());
-                    } else if (moviesList.get(position).getListItems().get(position1).getShowIconType().equals("schedule_calender")) {
+                        bundle.putString("id", dateGroups.get(position).getListItems().get(position1).getPta_id());
+                        bundle.putString("title", dateGroups.get(position).getListItems().get(position1).getDescription());
+                    } else if (dateGroups.get(position).getListItems().get(position1).getShowIconType().equals("schedule_calender")) {
                         intent = new Intent(context, ScheduleCalenderDetail.class);
-                        bundle.putString("id", moviesList.get(position).getListItems().get(position1).getPta_id());
-                    } else if (moviesList.get(position).getListItems().get(position1).getShowIconType().equals("rhymes")) {
+                        bundle.putString("id", dateGroups.get(position).getListItems().get(position1).getPta_id());
+                    } else if (dateGroups.get(position).getListItems().get(position1).getShowIconType().equals("rhymes")) {
                         intent = new Intent(context, RhymesDetail.class);
-                        bundle.putString("id", moviesList.get(position).getListItems().get(position1).getPta_id());
-                    } else if (moviesList.get(position).getListItems().get(position1).getShowIconType().equals("mysyllabus")) {
+                        bundle.putString("id", dateGroups.get(position).getListItems().get(position1).getPta_id());
+                    } else if (dateGroups.get(position).getListItems().get(position1).getShowIconType().equals("mysyllabus")) {
                         intent = new Intent(context, MySyllabusDetail.class);
-                        bundle.putString("id", moviesList.get(position).getListItems().get(position1).getPta_id());
-                        bundle.putString("title", moviesList.get(position).getListItems().get(position1).getDescription());
-                    } else if (moviesList.get(position).getListItems().get(position1).getShowIconType().equals("ptm_admin")) {
-                        bundle.putString("name", moviesList.get(position).getListItems().get(position1).getName());
-                        bundle.putString("class_section", moviesList.get(position).getListItems().get(position1).getClass_section());
+                        bundle.putString("id", dateGroups.get(position).getListItems().get(position1).getPta_id());
+                        bundle.putString("title", dateGroups.get(position).getListItems().get(position1).getDescription());
+                    } else if (dateGroups.get(position).getListItems().get(position1).getShowIconType().equals("ptm_admin")) {
+                        bundle.putString("name", dateGroups.get(position).getListItems().get(position1).getName());
+                        bundle.putString("class_section", dateGroups.get(position).getListItems().get(position1).getClass_section());
                         intent = new Intent(context, NewPTMDetail_for_Admin.class);
-                    } else if (moviesList.get(position).getListItems().get(position1).getShowIconType().equals("remark_admin")) {
-                        bundle.putString("name", moviesList.get(position).getListItems().get(position1).getName());
-                        bundle.putString("class_section", moviesList.get(position).getListItems().get(position1).getClass_section());
-                        bundle.putString("studentname", moviesList.get(position).getListItems().get(position1).getStudentname());
+                    } else if (dateGroups.get(position).getListItems().get(position1).getShowIconType().equals("remark_admin")) {
+                        bundle.putString("name", dateGroups.get(position).getListItems().get(position1).getName());
+                        bundle.putString("class_section", dateGroups.get(position).getListItems().get(position1).getClass_section());
+                        bundle.putString("studentname", dateGroups.get(position).getListItems().get(position1).getStudentname());
                         intent = new Intent(context, NewTeacherDetail_for_Admin.class);
                     } else {
                         // Fallback screen. Its "id" comes from the homework id, while most other
                         // branches send the pta id as "id".
                         intent = new Intent(context, NewNotificationDetail.class);
-                        bundle.putString("id", moviesList.get(position).getListItems().get(position1).getHomework_id());
+                        bundle.putString("id", dateGroups.get(position).getListItems().get(position1).getHomework_id());
                     }
 
 
@@ -195,15 +195,15 @@ public class ListAdaptor extends RecyclerView.Adapter<ListAdaptor.MyViewHolder> 
 
 
     /**
-     * moviesList is kept by reference. filter() clears and refills it in place, so the list the
+     * dateGroups is kept by reference. filter() clears and refills it in place, so the list the
      * caller passed changes too.
      */
-    public ListAdaptor(Context context, List<NewNotificationModel> moviesList, RecyclerView recyclerView) {
-        this.moviesList = moviesList;
+    public ListAdaptor(Context context, List<NewNotificationModel> dateGroups, RecyclerView recyclerView) {
+        this.dateGroups = dateGroups;
         this.context = context;
         this.recyclerView = recyclerView;
         this.arraylist = new ArrayList<NewNotificationModel>();
-        this.arraylist.addAll(moviesList);
+        this.arraylist.addAll(dateGroups);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class ListAdaptor extends RecyclerView.Adapter<ListAdaptor.MyViewHolder> 
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // Each bind builds a new grid adapter over this group's items, so a recycled holder never
         // shows the previous group's cells.
-        final NewNotificationModel homeMobileListModal = moviesList.get(position);
+        final NewNotificationModel homeMobileListModal = dateGroups.get(position);
         holder.year_month.setText(homeMobileListModal.getYear_month());
         holder.date.setText(homeMobileListModal.getDateCategoryName());
         // The cast requires the context passed to the constructor to be an Activity; any other
@@ -230,7 +230,7 @@ public class ListAdaptor extends RecyclerView.Adapter<ListAdaptor.MyViewHolder> 
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return dateGroups.size();
     }
 
     // Keeps the groups whose title, description, date or month contains the text
@@ -239,11 +239,11 @@ public class ListAdaptor extends RecyclerView.Adapter<ListAdaptor.MyViewHolder> 
         // so matching ignores case. charText, and every item's title and description, must be
         // non-null.
         charText = charText.toLowerCase();
-        moviesList.clear();
+        dateGroups.clear();
         listItems1.clear();
         // An empty query restores every group in its original order.
         if (charText.length() == 0) {
-            moviesList.addAll(arraylist);
+            dateGroups.addAll(arraylist);
         } else {
             for (NewNotificationModel wp : arraylist) {
                 ArrayList<ListItem> listItems = new ArrayList<ListItem>();
@@ -256,8 +256,8 @@ public class ListAdaptor extends RecyclerView.Adapter<ListAdaptor.MyViewHolder> 
                             || wp.getYear_month().toLowerCase().contains(charText) || listItem.getDescription().toLowerCase().contains(charText)) {
                         // Without this check, a group matching through several items, or through
                         // its date or month, would be added once per item.
-                        if (!moviesList.contains(wp)) {
-                            moviesList.add(wp);
+                        if (!dateGroups.contains(wp)) {
+                            dateGroups.add(wp);
                         }
                     }
                 }

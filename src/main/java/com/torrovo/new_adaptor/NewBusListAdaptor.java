@@ -68,8 +68,8 @@ public class NewBusListAdaptor extends RecyclerView.Adapter<NewBusListAdaptor.My
     }
 
 
-    public NewBusListAdaptor(Context context, List<BusListModel> moviesList, RecyclerView recyclerView, String token) {
-        this.busList = moviesList;
+    public NewBusListAdaptor(Context context, List<BusListModel> busList, RecyclerView recyclerView, String token) {
+        this.busList = busList;
         this.context = context;
         this.token = token;
         this.recyclerView = recyclerView;
