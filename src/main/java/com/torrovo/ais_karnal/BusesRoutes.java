@@ -121,7 +121,7 @@ public class BusesRoutes extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btntracking:
-                new LoginUser().execute(busnameString);
+                new LoadBusStops().execute(busnameString);
                 break;
         }
     }
@@ -140,7 +140,7 @@ public class BusesRoutes extends Fragment implements View.OnClickListener {
         }
     }
 
-    private class LoginUser extends AsyncTask<String, String, String> {
+    private class LoadBusStops extends AsyncTask<String, String, String> {
         private ProgressDialog progressDialog;
 
         @Override

@@ -40,11 +40,11 @@ public class CameraAccessFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.gallery, container, false);
         sessionManager = SessionManager.getInstance(getActivity());
-        listMobile(rootView);
+        iniStuff(rootView);
         return rootView;
     }
 
-    private void listMobile(View v) {
+    private void iniStuff(View v) {
         TextView datePic = (TextView) getActivity().findViewById(R.id.txtDatePic);
         TextView payNow = (TextView) getActivity().findViewById(R.id.paynow);
         payNow.setVisibility(View.GONE);
@@ -64,10 +64,10 @@ public class CameraAccessFragment extends Fragment {
         galleryImage.setAdapter(cameraAccessAdapter);
         String userTypeCode = sessionManager.getUserTypeCode();
         String class_id = sessionManager.getSTUDENT_CLASS_ID();
-        new getCameraAccessDetail().execute(userTypeCode,class_id);
+        new GetCameraAccessDetail().execute(userTypeCode,class_id);
     }
 
-    private class getCameraAccessDetail extends AsyncTask<String, String, String> {
+    private class GetCameraAccessDetail extends AsyncTask<String, String, String> {
         private ProgressDialog progressDialog;
 
         @Override

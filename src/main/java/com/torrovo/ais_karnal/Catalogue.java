@@ -93,7 +93,7 @@ public class Catalogue extends Fragment {
             }
         });
 
-        new getCatalogueList().execute();
+        new GetCatalogueList().execute();
     }
 
     public boolean isOnline() {
@@ -102,7 +102,7 @@ public class Catalogue extends Fragment {
     }
 
 
-    private class getCatalogueList extends AsyncTask<String, String, String> {
+    private class GetCatalogueList extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {

@@ -157,7 +157,7 @@ public class NewBookIssueReturn extends Fragment{
         if (!selectedEmployeeId.equals(""))
         {
 
-            new LoadNotification().execute(new String[]{selectedEmployeeId,selectedCategoryId});
+            new LoadIssuedBooks().execute(new String[]{selectedEmployeeId,selectedCategoryId});
         }
         String BOOK_ID=session.getBOOK_ID();
         issueBook.setText(session.getBOOK_Name());
@@ -216,7 +216,7 @@ public class NewBookIssueReturn extends Fragment{
         });
         builder.show();
     }
-    private class LoadNotification extends AsyncTask<String, String, String> {
+    private class LoadIssuedBooks extends AsyncTask<String, String, String> {
         private ProgressDialog progressDialog;
         @Override
         protected void onPreExecute() {
@@ -385,7 +385,7 @@ public class NewBookIssueReturn extends Fragment{
                         Toast.makeText(getActivity(),""+msg,Toast.LENGTH_LONG).show();
                         if (success)
                         {
-                            new LoadNotification().execute(new String[]{selectedEmployeeId,selectedCategoryId});
+                            new LoadIssuedBooks().execute(new String[]{selectedEmployeeId,selectedCategoryId});
                         }
                     // The chosen book is consumed whether or not the issue succeeded
                     session.setBOOK_Name("");
@@ -422,17 +422,17 @@ public class NewBookIssueReturn extends Fragment{
             }
         }
     }
-    private static class LoadNotification2 extends AsyncTask<String, String, String> {
-        private ProgressDialog progressDialog2;
+    private static class ReloadIssuedBooks extends AsyncTask<String, String, String> {
+        private ProgressDialog progressDialog;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (progressDialog2 == null) {
-                progressDialog2 = CustomProgressDialog.createProgressDialog(context);
-                progressDialog2.show();
+            if (progressDialog == null) {
+                progressDialog = CustomProgressDialog.createProgressDialog(context);
+                progressDialog.show();
             }
             else {
-                progressDialog2.show();
+                progressDialog.show();
             }
             arrayList.clear();
             bookIssueReturnAdaptor.notifyDataSetChanged();
@@ -479,7 +479,7 @@ public class NewBookIssueReturn extends Fragment{
         @Override
         protected void onPostExecute(String result) {
             try {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
             } catch (Exception e) {
             }
             try {
@@ -582,7 +582,7 @@ public class NewBookIssueReturn extends Fragment{
                     boolean success=jsonObject.getBoolean("success");
                     if (success)
                     {
-                        new LoadNotification2().execute(new String[]{selectedEmployeeId,selectedCategoryId});
+                        new ReloadIssuedBooks().execute(new String[]{selectedEmployeeId,selectedCategoryId});
                     } else {
                         Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                     }

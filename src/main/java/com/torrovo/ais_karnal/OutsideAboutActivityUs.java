@@ -49,7 +49,7 @@ public class OutsideAboutActivityUs extends AppCompatActivity {
         progressbar=(ProgressBar)findViewById(R.id.progressbar);
         textHeader=(TextView)findViewById(R.id.textHeader);
         imageView=(ImageView)findViewById(R.id.imageView);
-        new  GetPTMNotification().execute();
+        new  LoadAboutUs().execute();
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         headerBar();
@@ -73,7 +73,7 @@ public class OutsideAboutActivityUs extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
-    private class GetPTMNotification extends AsyncTask<String, String, String> {
+    private class LoadAboutUs extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
         @Override
         protected void onPreExecute() {

@@ -84,7 +84,7 @@ public class StudentProfile extends Fragment {
         if(sessionManager.getUserTypeCode().equals("2") || sessionManager.getUserTypeCode().equals("3")){
             try {
 
-                final GetPTMNotification loadData = new GetPTMNotification();
+                final LoadStudentProfile loadData = new LoadStudentProfile();
                 loadData.execute(sessionManager.getStudentId());
                 // One dialog is created per fragment instance and shown again on later loads.
                 if (progressDialog == null) {
@@ -126,7 +126,7 @@ public class StudentProfile extends Fragment {
         }else{
             try {
 
-                final GetPTMNotificationTeacher loadData = new GetPTMNotificationTeacher();
+                final LoadTeacherProfile loadData = new LoadTeacherProfile();
                 // Order matters: args[0] is posted as user_type and args[1] as user_id.
                 loadData.execute(sessionManager.getUserTypeCode(),sessionManager.getEmpNo());
                 if (progressDialog == null) {
@@ -252,7 +252,7 @@ public class StudentProfile extends Fragment {
     /**
      * Student profile request. args[0] is the student id, posted as admission_no.
      */
-    private class GetPTMNotification extends AsyncTask<String, String, String> {
+    private class LoadStudentProfile extends AsyncTask<String, String, String> {
         /**
          * Kept as a field so onPostExecute can check the HTTP status. It stays null when the call
          * throws.
@@ -430,7 +430,7 @@ public class StudentProfile extends Fragment {
      * Employee profile request. It reuses the student fields: home holds employee_no, class_name
      * the designation, student_type the mobile number and picture comes from "photo".
      */
-    private class GetPTMNotificationTeacher extends AsyncTask<String, String, String> {
+    private class LoadTeacherProfile extends AsyncTask<String, String, String> {
         Response response = null;
 
         @Override

@@ -47,13 +47,13 @@ public class FeeInformationWebView extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fee_information_webview, container, false);
         sessionManager = SessionManager.getInstance(getActivity());
-        listMobile(rootView);
+        iniStuff(rootView);
         return rootView;
 
     }
 
 
-    private void listMobile(View v) {
+    private void iniStuff(View v) {
         TextView menuItem = (TextView) getActivity().findViewById(R.id.paynow);
         TextView menuItem1 = (TextView) getActivity().findViewById(R.id.txtDatePic);
         menuItem.setVisibility(View.VISIBLE);

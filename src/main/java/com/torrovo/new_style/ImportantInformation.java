@@ -86,7 +86,7 @@ public class ImportantInformation extends Fragment {
 
         listAdaptor = new ListAdaptor(getActivity(), newNotificationModels, recyclerView);
         recyclerView.setAdapter(listAdaptor);
-        new SearchMobile().execute(empId);
+        new LoadList().execute(empId);
 
         ImageView updateNotification = (ImageView) v.findViewById(R.id.updateNotification);
         if (modify_allowed.equals("1")) {
@@ -126,7 +126,7 @@ public class ImportantInformation extends Fragment {
         if (requestCode == 2) {
             if (resultCode == -1) {
                 String empId = sessionManager.getStudentId();
-                new SearchMobile().execute(empId);
+                new LoadList().execute(empId);
             }
         }
     }
@@ -137,7 +137,7 @@ public class ImportantInformation extends Fragment {
         if (isRefresh) {
             isRefresh = false;
             String empId = sessionManager.getStudentId();
-            new SearchMobile().execute(empId);
+            new LoadList().execute(empId);
         }
     }
 
@@ -160,7 +160,7 @@ public class ImportantInformation extends Fragment {
     }
 
 
-    private class SearchMobile extends AsyncTask<String, String, String> {
+    private class LoadList extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {

@@ -76,7 +76,7 @@ public class Listeningmodule extends Fragment {
         String empId = sessionManager.getStudentId();
         listAdaptor = new ListAdaptor(getActivity(), newNotificationModels, recyclerView);
         recyclerView.setAdapter(listAdaptor);
-        new SearchMobile().execute(empId);
+        new LoadList().execute(empId);
         ImageView updateNotification = (ImageView) v.findViewById(R.id.updateNotification);
         if (modify_allowed.equals("1")) {
             updateNotification.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class Listeningmodule extends Fragment {
         });
     }
 
-    private class SearchMobile extends AsyncTask<String, String, String> {
+    private class LoadList extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -226,7 +226,7 @@ public class Listeningmodule extends Fragment {
         //Refresh API Call
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             String empId = sessionManager.getStudentId();
-            new SearchMobile().execute(empId);
+            new LoadList().execute(empId);
         }
     }
 
@@ -236,7 +236,7 @@ public class Listeningmodule extends Fragment {
         if (isRefresh) {
             isRefresh = false;
             String empId = sessionManager.getStudentId();
-            new SearchMobile().execute(empId);
+            new LoadList().execute(empId);
         }
     }
 

@@ -80,7 +80,7 @@ public class MySyllabusNew extends Fragment {
         listAdaptor = new ListAdaptor(getActivity(), newNotificationModels, recyclerView);
         recyclerView.setAdapter(listAdaptor);
 
-        new SearchMobile().execute(sessionManager.getUserTypeCode(), sessionManager.getSTUDENT_CLASS_ID(), sessionManager.getSTUDENT_SECTION_ID(), sessionManager.getStudentId());
+        new LoadList().execute(sessionManager.getUserTypeCode(), sessionManager.getSTUDENT_CLASS_ID(), sessionManager.getSTUDENT_SECTION_ID(), sessionManager.getStudentId());
         ImageView updateNotification = (ImageView) v.findViewById(R.id.updateNotification);
         if (modify_allowed.equals("1")){
             updateNotification.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class MySyllabusNew extends Fragment {
         switch (requestCode) {
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
-                    new SearchMobile().execute(sessionManager.getUserTypeCode(), sessionManager.getSTUDENT_CLASS_ID(), sessionManager.getSTUDENT_SECTION_ID(), sessionManager.getStudentId());
+                    new LoadList().execute(sessionManager.getUserTypeCode(), sessionManager.getSTUDENT_CLASS_ID(), sessionManager.getSTUDENT_SECTION_ID(), sessionManager.getStudentId());
 
                 }
 
@@ -146,12 +146,12 @@ public class MySyllabusNew extends Fragment {
         if(isRefresh){
             isRefresh = false;
 
-            new SearchMobile().execute(sessionManager.getUserTypeCode(), sessionManager.getSTUDENT_CLASS_ID(), sessionManager.getSTUDENT_SECTION_ID(), sessionManager.getStudentId());
+            new LoadList().execute(sessionManager.getUserTypeCode(), sessionManager.getSTUDENT_CLASS_ID(), sessionManager.getSTUDENT_SECTION_ID(), sessionManager.getStudentId());
 
         }
     }
 
-    private class SearchMobile extends AsyncTask<String, String, String> {
+    private class LoadList extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {

@@ -66,7 +66,7 @@ public class NewBusRoutes  extends Fragment {
 			new LoadRoot().execute(sessionManager.getEmpId());
 		}else{
 			hideLayout.setVisibility(View.GONE);
-			new GetDeviceList2().execute();
+			new GetDeviceList().execute();
 
 		}
 
@@ -152,7 +152,7 @@ public class NewBusRoutes  extends Fragment {
 						stopname.setText(jsonRootObject.getString("stop_name"));
 						hideLayout.setVisibility(View.VISIBLE);
 						empty.setVisibility(View.GONE);
-						new GetDeviceList2().execute();
+						new GetDeviceList().execute();
 					} else {
 						String message = jsonRootObject.getString("data");
 						hideLayout.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class NewBusRoutes  extends Fragment {
 		}
 	}
 
-	private class GetDeviceList2 extends AsyncTask<String, String, String> {
+	private class GetDeviceList extends AsyncTask<String, String, String> {
 
 		okhttp3.Response response = null;
 		/** Each bus's address by "latitude,longitude", looked up in the background. */

@@ -79,7 +79,7 @@ public class NewCircular extends Fragment{
 		listAdaptor = new ListAdaptor(getActivity(), newNotificationModels, recyclerView);
 		recyclerView.setAdapter(listAdaptor);
 
-		new SearchMobile().execute(sessionManager.getStudentId());
+		new LoadList().execute(sessionManager.getStudentId());
 
 		ImageView updateNotification = v.findViewById(R.id.updateNotification);
 		if(modify_allowed.equals("1")){
@@ -117,7 +117,7 @@ public class NewCircular extends Fragment{
 
 	}
 
-	private class SearchMobile extends AsyncTask<String, String, String> {
+	private class LoadList extends AsyncTask<String, String, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -223,7 +223,7 @@ public class NewCircular extends Fragment{
 		super.onResume();
 		if(isRefresh){
 			isRefresh = false;
-			new SearchMobile().execute(sessionManager.getStudentId());
+			new LoadList().execute(sessionManager.getStudentId());
 		}
 
 	}

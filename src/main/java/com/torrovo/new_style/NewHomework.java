@@ -138,11 +138,11 @@ public class NewHomework extends Fragment{
 
     if (sessionManager.getUserTypeCode().equals("2") ||sessionManager.getUserTypeCode().equals("3")) {
       empId =sessionManager.getStudentId();
-      new SearchMobileForStudent().execute(empId,"");
+      new LoadListForStudent().execute(empId,"");
     }
     else {
       empId = sessionManager.getEmpId();
-      new SearchMobileForTeacher().execute(empId);
+      new LoadListForTeacher().execute(empId);
     }
     ImageView updateNotification = (ImageView) v.findViewById(R.id.updateNotification);
     if (modify_allowed.equals("1")) {
@@ -190,7 +190,7 @@ public class NewHomework extends Fragment{
 
     if (requestCode == 2) {
       if (resultCode == Activity.RESULT_OK) {
-         new SearchMobileForTeacher().execute(empId);
+         new LoadListForTeacher().execute(empId);
 
 
       }
@@ -208,7 +208,7 @@ public class NewHomework extends Fragment{
     return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting();
   }
 
-  private static class SearchMobileForStudent extends AsyncTask<String, String, String> {
+  private static class LoadListForStudent extends AsyncTask<String, String, String> {
 
 
     private ProgressDialog progressDialog;
@@ -337,7 +337,7 @@ public class NewHomework extends Fragment{
 
   };
 
-  private class SearchMobileForTeacher extends AsyncTask<String, String, String> {
+  private class LoadListForTeacher extends AsyncTask<String, String, String> {
 
 
     @Override
@@ -495,7 +495,7 @@ public class NewHomework extends Fragment{
       String formattedDate = String.valueOf(year) + "-" + String
           .valueOf(month + 1) + "-" + String.valueOf(day);
       textView.setText(""+day);
-      new SearchMobileForStudent().execute(empId,formattedDate);
+      new LoadListForStudent().execute(empId,formattedDate);
     }
   }
 }

@@ -92,10 +92,10 @@ public class NewNotification extends Fragment {
         String user_type = sessionManager.getUserTypeCode();
         String studentClassId = sessionManager.getSTUDENT_CLASS_ID();
         String studentSectionId = sessionManager.getSTUDENT_SECTION_ID();
-        // The adapter holds the same list object that SearchMobile clears and fills.
+        // The adapter holds the same list object that LoadList clears and fills.
         listAdaptor = new ListAdaptor(getActivity(), newNotificationModels, recyclerView);
         recyclerView.setAdapter(listAdaptor);
-        new SearchMobile().execute(empId, user_type, studentClassId, studentSectionId);
+        new LoadList().execute(empId, user_type, studentClassId, studentSectionId);
 
         ImageView updateNotification = (ImageView)v.findViewById(R.id.updateNotification);
         if(modify_allowed.equals("1")){
@@ -145,7 +145,7 @@ public class NewNotification extends Fragment {
                     String user_type = sessionManager.getUserTypeCode();
                     String studentClassId = sessionManager.getSTUDENT_CLASS_ID();
                     String studentSectionId = sessionManager.getSTUDENT_SECTION_ID();
-                    new SearchMobile().execute(empId, user_type, studentClassId, studentSectionId);
+                    new LoadList().execute(empId, user_type, studentClassId, studentSectionId);
                 }
                 break;
             }
@@ -160,7 +160,7 @@ public class NewNotification extends Fragment {
             String user_type = sessionManager.getUserTypeCode();
             String studentClassId = sessionManager.getSTUDENT_CLASS_ID();
             String studentSectionId = sessionManager.getSTUDENT_SECTION_ID();
-            new SearchMobile().execute(empId, user_type,studentClassId,studentSectionId);
+            new LoadList().execute(empId, user_type,studentClassId,studentSectionId);
         }
     }
 
@@ -190,7 +190,7 @@ public class NewNotification extends Fragment {
      * Posts the four ids in the order user_id, user_type, class_id, section_id, then rebuilds the
      * grouped list from the reply.
      */
-    private class SearchMobile extends AsyncTask<String, String, String> {
+    private class LoadList extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
 

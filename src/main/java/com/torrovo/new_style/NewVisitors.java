@@ -126,7 +126,7 @@ public class NewVisitors extends Fragment {
 
         String empId = sessionManager.getEmpId();
 
-        new SearchMobile().execute(empId);
+        new LoadList().execute(empId);
 
     }
 
@@ -158,11 +158,11 @@ public class NewVisitors extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2 && resultCode == getActivity().RESULT_OK) {
             String empId = sessionManager.getEmpId();
-            new SearchMobile().execute(empId);
+            new LoadList().execute(empId);
         }
     }
 
-    private class SearchMobile extends AsyncTask<String, String, String> {
+    private class LoadList extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {

@@ -93,7 +93,7 @@ public class Rhymes extends Fragment {
         listAdaptor = new ListAdaptor(getActivity(), newNotificationModels, recyclerView);
         recyclerView.setAdapter(listAdaptor);
 
-        new SearchMobile().execute(empId);
+        new LoadList().execute(empId);
 
         ImageView updateNotification = (ImageView) v.findViewById(R.id.updateNotification);
 
@@ -137,7 +137,7 @@ public class Rhymes extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2 && resultCode == getActivity().RESULT_OK) {
             String empId = sessionManager.getStudentId();
-            new SearchMobile().execute(empId);
+            new LoadList().execute(empId);
         }
     }
 
@@ -149,7 +149,7 @@ public class Rhymes extends Fragment {
 
             String empId = sessionManager.getStudentId();
 
-            new SearchMobile().execute(empId);
+            new LoadList().execute(empId);
         }
     }
 
@@ -177,7 +177,7 @@ public class Rhymes extends Fragment {
     }
 
 
-    private class SearchMobile extends AsyncTask<String, String, String> {
+    private class LoadList extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {

@@ -80,7 +80,7 @@ public class ScheduleCalender extends Fragment {
         String empId = sessionManager.getStudentId();
         listAdaptor = new ListAdaptor(getActivity(), newNotificationModels, recyclerView);
         recyclerView.setAdapter(listAdaptor);
-        new SearchMobile().execute(empId);
+        new LoadList().execute(empId);
 
         ImageView updateNotification =(ImageView) v.findViewById(R.id.updateNotification);
 
@@ -127,7 +127,7 @@ public class ScheduleCalender extends Fragment {
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
                 String empId = sessionManager.getStudentId();
-                new SearchMobile().execute(empId);
+                new LoadList().execute(empId);
             }
         }
     }
@@ -138,11 +138,11 @@ public class ScheduleCalender extends Fragment {
         if (isRefresh) {
             isRefresh = false;
             String empId = sessionManager.getStudentId();
-            new SearchMobile().execute(empId);
+            new LoadList().execute(empId);
         }
     }
 
-    private class SearchMobile extends AsyncTask<String, String, String> {
+    private class LoadList extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
